@@ -1,0 +1,20 @@
+package jp.co.cyberagent.airtrack;
+
+import android.content.Context;
+
+import jp.co.cyberagent.airtrack.service.LocationServiceManager;
+
+//============================================================
+// MidaVex
+//============================================================
+public class MidaVex {
+	/**
+	 * Each call creates a new manager and asks it to start the location service with the given
+	 * context.
+	 */
+	public void startMidaVex(Context argContext){
+		LocationServiceManager mStart = new LocationServiceManager();
+		mStart.startLocationService(argContext);
+	}
+}
+//============================================================

@@ -1,0 +1,72 @@
+package jp.co.mitenex.photograd.model;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.google.inject.Inject;
+
+import jp.co.mitenex.photograd.action.ActivityAction;
+import jp.co.mitenex.photograd.action.StampAction;
+
+import roboguice.inject.ContextSingleton;
+
+/**
+ * DecoElementの状態を管理するクラスです
+ */
+@ContextSingleton
+public class DecoElementsManager {
+	
+	Context mContext;
+	
+	// デフォルトスタンプのリソース
+	private String mCurrentSrcUri = "drawable://2130837772";
+	
+	/**
+	 * There is one instance per Context. It listens for the undo and redo broadcasts from the
+	 * moment it is constructed.
+	 */
+	@Inject
+	public DecoElementsManager(Context context) {
+		mContext = context;
+		
+		// Each filter gets its own receiver, and both receivers update the current stamp source
+		// the same way.
+		IntentFilter intentFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
+		IntentFilter intentReFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
+		
+		// Undo/Redo時に送出される Action オブジェクトを待ち受けます
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(new UndoBroadCastReceiver(), intentFilter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(new UndoBroadCastReceiver(), intentReFilter);
+	}
+	
+	@Override
+	protected void finalize() throws Throwable {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(new UndoBroadCastReceiver());
+		super.finalize();
+	}
+	
+	public void setCurrentSrcUri(String uri) {
+		mCurrentSrcUri = uri;
+	}
+	
+	public String getCurrentSrcUri () {
+		return mCurrentSrcUri;
+	}
+	
+	private class UndoBroadCastReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// A missing extra gives null, which fails instanceof and is ignored. Only stamp
+			// actions change the current source, so undoing or redoing a stamp makes its source
+			// the current one again.
+			ActivityAction act = intent.getParcelableExtra("jp.co.mitenex.photograd.ActivityUndoManager.Extra.Action");
+			if (act instanceof StampAction) {
+				mCurrentSrcUri = ((StampAction) act).getSrcUri();
+			}			
+		}
+		
+	}
+}

@@ -1,0 +1,24 @@
+package jp.co.torbera.mplace.coudec;
+
+import android.view.View;
+
+final class AttentionClickListener implements View.OnClickListener {
+
+	private final CoudecRewardDialog dialog;
+
+	AttentionClickListener(AttentionAnimationListener animationListener, CoudecRewardDialog dialog) {
+        this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+        if (this.dialog.beaconAttentionDialog != null) {
+            this.dialog.beaconAttentionDialog.loadToken("attention_click", this.dialog.campaign.getActionUrl());
+        }
+
+        // Closes the attention view first, then opens the email dialog for the same campaign,
+        // passing CoudecRewardDialog.TAG.
+        this.dialog.dismiss();
+        this.dialog.showEmailDialog(this.dialog.getFragmentManager(), "jp.co.torbera.mplace.coudec.coudec_dialog_reward", this.dialog.campaign, CoudecRewardDialog.TAG);
+	}
+}

@@ -1,0 +1,22 @@
+package jp.co.torbera.mplace.coudec;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener {
+  private CoudecRewardDialog dialog;
+
+  CloseClickListener(CoudecRewardDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    // Dismisses first. The close is then reported with the campaign's action URL, but only when an
+    // AccessTokenFragment was attached.
+    dialog.dismiss();
+
+    if (dialog.beaconAttentionDialog != null) {
+      dialog.beaconAttentionDialog.loadToken("attention_close", dialog.campaign.getActionUrl());
+    }
+  }
+}

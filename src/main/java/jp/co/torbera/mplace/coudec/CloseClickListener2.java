@@ -1,0 +1,20 @@
+package jp.co.torbera.mplace.coudec;
+
+import android.view.View;
+
+final class CloseClickListener2 implements View.OnClickListener {
+
+    private CoudecEmailDialogFragment fragment;
+
+    CloseClickListener2(CoudecEmailDialogFragment dialog) {
+        this.fragment = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Closing sends reward_close and turns off keeping the typed address.
+        this.fragment.dismiss();
+        this.fragment.showBeaconRewardDialog("reward_close");
+        CoudecEmailDialogFragment.keepEmailInput = false;
+    }
+}

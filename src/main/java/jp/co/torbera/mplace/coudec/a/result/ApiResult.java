@@ -1,0 +1,41 @@
+package jp.co.torbera.mplace.coudec.a.result;
+
+/**
+ * Loaderの処理結果.
+ */
+public final class ApiResult {
+
+    private final int    complete;
+    private final int    errorCode;
+    private final String errorReason;
+
+    /**
+     * complete is copied from the builder's pageIndex, while errorCode and errorReason are always
+     * 0 and null for any instance built here.
+     */
+    private ApiResult(final PolicyViews builder) {
+        this.complete    = builder.pageIndex;
+        this.errorCode   = 0;
+        this.errorReason = null;
+    }
+
+    /**
+     * The byte argument is ignored and only selects this package-private overload.
+     */
+    ApiResult(final PolicyViews builder, final byte unused) {
+        this(builder);
+    }
+
+    /**
+     * @return builder
+     */
+    public static PolicyViews newBuilder() {
+        return new PolicyViews((byte) 0);
+    }
+
+    @Override
+    public final String toString() {
+        return String.format("isComplete : %d, errorCode : %d, errorReason : %s | hashCode : %d",
+                complete, errorCode, errorReason, hashCode());
+    }
+}

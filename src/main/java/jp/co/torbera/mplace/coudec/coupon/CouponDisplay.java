@@ -1,0 +1,122 @@
+package jp.co.torbera.mplace.coudec.coupon;
+
+import android.graphics.Bitmap;
+
+import jp.co.torbera.mplace.coudec.CoudecDisplayPosition;
+
+/**
+ * 表示用のクーポン情報.
+ */
+public final class CouponDisplay {
+
+    /** クーポンタイプ[2 = 動画]. */
+    private int type;
+
+    /** クーポン画像. */
+    private Bitmap image;
+
+    /** クーポンサムネイル. */
+    private Bitmap thumbnail;
+
+    /** コピーライティング. */
+    private String message;
+
+    /** クーポン動画のURL. */
+    private String videoUrl;
+
+    /** 所定の表示位置. */
+    private CoudecDisplayPosition position;
+
+    /** アクションURL. */
+    private String actionUrl;
+
+    /** extraData. */
+    private String extraData;
+
+    /**
+     * @param builder クーポン
+     */
+    public CouponDisplay(final Coupon builder) {
+        // mEnabled and mCouponCode are read from the coupon but never stored in this object.
+        final boolean mEnabled = builder.isEnabled();
+        final String mCouponCode = builder.getCouponCode();
+
+        // image and thumbnail are not taken from the coupon; they stay null until setImage and
+        // setThumbnail are called.
+        this.message         = builder.getMessage();
+        this.type            = builder.getType();
+        this.videoUrl        = builder.getVideoUrl();
+        this.position        = builder.getDisplayPosition();
+        this.actionUrl       = builder.getActionUrl();
+        this.extraData = builder.getExtraData();
+    }
+
+    /**
+     * @return message
+     */
+    public final String getMessage() {
+        return this.message;
+    }
+
+    /**
+     * @param cImage save image.
+     */
+    public final void setImage(final Bitmap cImage) {
+        // The bitmap is stored as given, without a copy.
+        this.image = cImage;
+    }
+
+    /**
+     * @param cThumbnail save image.
+     */
+    public final void setThumbnail(final Bitmap cThumbnail) {
+        this.thumbnail = cThumbnail;
+    }
+
+    /**
+     * @return true or false
+     */
+    public final boolean isVideo() {
+        // Only type 2 counts as video; every other value, including the default 0, does not.
+        return (2 == this.type) ? true : false;
+    }
+
+    /**
+     * @return actionUrl
+     */
+    public final String getActionUrl() {
+        return this.actionUrl;
+    }
+
+    /**
+     * @return String
+     */
+    public final String getVideoUrl() {
+        return this.videoUrl;
+    }
+
+    /**
+     * @return position
+     */
+    public final CoudecDisplayPosition getPosition() {
+        return this.position;
+    }
+
+    /**
+     * @return image
+     */
+    public final Bitmap getImage() {
+        return this.image;
+    }
+
+    /**
+     * @return thumbnail
+     */
+    public final Bitmap getThumbnail() {
+        return this.thumbnail;
+    }
+
+    public final String getExtraData() {
+        return this.extraData;
+    }
+}
