@@ -1,0 +1,41 @@
+package localserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in for the app's outside servers (not the real services): one small HTTP server on
+ * loopback. Each part of it serves one client of the app under its own path.
+ * Run it alone with the README's command; tests start it in-process on a free port with start(0).
+ */
+public class LocalServer {
+    private final HttpServer server;
+
+    private LocalServer(HttpServer server) {
+        this.server = server;
+    }
+
+    public static LocalServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        LocalServer local = new LocalServer(server);
+        server.start();
+        return local;
+    }
+
+    /** The base URL, e.g. http://127.0.0.1:8080 */
+    public String getUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        LocalServer local = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Local server at " + local.getUrl());
+    }
+}
