@@ -197,8 +197,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			/* 
 			 * Pivot を基準にしたスケールに合わせて位置を手動で補正
 			 */
-			float vw = ViewHelper.getWidth(stamp);
-			float vh = ViewHelper.getHeight(stamp);
+			float vw = stamp.getWidth();
+			float vh = stamp.getHeight();
 			// The vw terms cancel, so dx = (scale - 1) * pivotX; for example, a pivot of 300 at
 			// scale 0.8 gives -60.
 			float dx = (scale - 1) * vw * (ViewHelper.getPivotX(stamp) / vw);
@@ -395,8 +395,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 					canvas.rotate(ViewHelper.getRotation(stamp), px, py);
 					canvas.scale(ViewHelper.getScaleX(stamp), ViewHelper.getScaleY(stamp), px, py);
 					
-					int w = (int) ViewHelper.getWidth(stamp);
-					int h = (int) ViewHelper.getHeight(stamp);
+					int w = stamp.getWidth();
+					int h = stamp.getHeight();
 					int p = stamp.getPaddingLeft();
 					shadow.setBounds(0, 0, w, h);
 					shadow.draw(canvas);

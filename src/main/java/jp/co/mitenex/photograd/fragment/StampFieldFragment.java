@@ -131,7 +131,7 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
                 double degrees = stdVec.degreesBetween(currentVec);
                 ViewHelper.setRotation(stamp, (float) degrees);
 
-                Vector2d halfDiagonal = new Vector2d(ViewHelper.getWidth(stamp) / 2.0f, ViewHelper.getHeight(stamp) / 2.0f);
+                Vector2d halfDiagonal = new Vector2d(stamp.getWidth() / 2.0f, stamp.getHeight() / 2.0f);
                 // Scale is the handle distance over half the diagonal: for a 200x100 stamp the
                 // half diagonal is about 111.8, so a handle 223.6 from the pivot gives a scale of
                 // 2.
@@ -519,8 +519,8 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
                     float py = drawable.getBounds().centerY();
                     // Half the growth from scaling: a 100-wide stamp at scale 2 gives dx = 100 *
                     // (2 - 1) / 2 = 50.
-                    float dx = ViewHelper.getWidth(stamp) * (ViewHelper.getScaleX(stamp) - 1) / 2.f;
-                    float dy = ViewHelper.getHeight(stamp) * (ViewHelper.getScaleY(stamp) - 1) / 2.f;
+                    float dx = stamp.getWidth() * (ViewHelper.getScaleX(stamp) - 1) / 2.f;
+                    float dy = stamp.getHeight() * (ViewHelper.getScaleY(stamp) - 1) / 2.f;
                     canvas.translate(ViewHelper.getX(stamp) + dx, ViewHelper.getY(stamp) + dy);
                     canvas.rotate(ViewHelper.getRotation(stamp), px, py);
                     canvas.scale(ViewHelper.getScaleX(stamp), ViewHelper.getScaleY(stamp), px, py);

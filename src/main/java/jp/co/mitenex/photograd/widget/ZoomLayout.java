@@ -121,8 +121,8 @@ public class ZoomLayout extends FrameLayout {
         View zoomTarget = getChildAt(0);
         if (zoomTarget != null) {
             // @TODO ズーム係数を保存しておく事で、毎回計算しなくてもよくなるかも
-            final float zoomScaleX = getWidth() / ViewHelper.getWidth(zoomTarget);
-            final float zoomScaleY = getHeight() / ViewHelper.getHeight(zoomTarget);
+            final float zoomScaleX = getWidth() / (float) zoomTarget.getWidth();
+            final float zoomScaleY = getHeight() / (float) zoomTarget.getHeight();
             // 許容しうるscaleの最小値
             final float acceptableMinScale = Math.min(zoomScaleX, zoomScaleY);
             int[] location = new int[2];
@@ -193,8 +193,8 @@ public class ZoomLayout extends FrameLayout {
             final Transformation current = Transformation.fromView(zoomTarget);
 
             
-            final float imageWidth = ViewHelper.getWidth(zoomTarget) * current.scale.x;
-            final float imageHeight = ViewHelper.getHeight(zoomTarget) * current.scale.y;
+            final float imageWidth = zoomTarget.getWidth() * current.scale.x;
+            final float imageHeight = zoomTarget.getHeight() * current.scale.y;
             
             final float imageRelativeLeft = left;
             final float imageRelativeRight = imageWidth + left;
