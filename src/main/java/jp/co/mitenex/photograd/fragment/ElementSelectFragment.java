@@ -216,7 +216,7 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
 
         // Downloads are listened for only while resumed, and onPause unregisters the receiver.
         IntentFilter dl = new IntentFilter(
-                "jp.co.mitenex.photograd.PACKAGE_DOWNLOADED");
+                DecoElementsStore.LOCAL_BROADCAST_PACKAGE_ADDED);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
                 mReceiver, dl);
     }
