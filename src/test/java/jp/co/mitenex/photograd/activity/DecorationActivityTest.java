@@ -1,0 +1,234 @@
+package jp.co.mitenex.photograd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.jess.ui.TwoWayGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.constants.Common;
+import jp.co.mitenex.photograd.media.ImageDatum;
+import jp.co.mitenex.photograd.model.DatabaseHelper;
+import jp.co.mitenex.photograd.model.FilterMachine;
+import jp.co.mitenex.photograd.widget.AlertDialogFragment;
+import jp.co.mitenex.photograd.widget.DecoStampView;
+import jp.co.mitenex.photograd.widget.ImageStampView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(AppTestRunner.class)
+public class DecorationActivityTest {
+    private static final String STAMP = "assets://default/original/stamp/photo/1.png";
+    private static final String FRAME = "assets://default/original/frame/photo/1.png";
+
+    private DecorationActivity activity;
+
+    @Before
+    public void startWithPhoto() throws Exception {
+        File photo = new File(Common.getDecorationTempDir(RuntimeEnvironment.getApplication()), "photo.jpg");
+        Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(photo);
+        bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        activity = start(new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square"));
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        ImageLoader.getInstance().destroy();
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
+        if (h != null) {
+            h.close();
+        }
+        helper.set(null, null);
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+    }
+
+    private DecorationActivity start(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class).putExtras(extras);
+        ActivityController<DecorationActivity> c = Robolectric.buildActivity(DecorationActivity.class, intent);
+        c.setup().visible();
+        settle();
+        return c.get();
+    }
+
+    /** Lets the stamp field's helper thread post to the main looper, then runs the looper. */
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void touch(View v, int action, float x, float y, long down) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void tap(View v, float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, x, y, down);
+        touch(v, MotionEvent.ACTION_UP, x, y, down);
+        settle();
+    }
+
+    private void pickElement(int tab) {
+        activity.mTabHost.setCurrentTab(tab);
+        settle();
+        TwoWayGridView grid = (TwoWayGridView) activity.findViewById(R.id.element_grid);
+        grid.performItemClick(null, 0, 0);
+        settle();
+    }
+
+    private <T extends View> T child(int parentId, Class<T> type) {
+        ViewGroup parent = (ViewGroup) activity.findViewById(parentId);
+        for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+            if (type.isInstance(parent.getChildAt(i))) {
+                return type.cast(parent.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pickedStampIsPutWhereTappedAndMovesWithADrag() {
+        pickElement(0);
+        tap(activity.findViewById(R.id.field), 100, 80);
+
+        DecoStampView stamp = child(R.id.field, DecoStampView.class);
+        assertEquals(STAMP, stamp.getSrcUri());
+        assertEquals(100f, stamp.getTranslationX(), 0.01f);
+        assertEquals(80f, stamp.getTranslationY(), 0.01f);
+
+        long down = SystemClock.uptimeMillis();
+        touch(stamp, MotionEvent.ACTION_DOWN, 5, 5, down);
+        touch(stamp, MotionEvent.ACTION_MOVE, 35, 25, down);
+        touch(stamp, MotionEvent.ACTION_UP, 5, 5, down);
+        assertEquals(130f, stamp.getTranslationX(), 0.01f);
+        assertEquals(100f, stamp.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void frameIsSetAndCleared() {
+        pickElement(1);
+        ImageView frame = (ImageView) activity.findViewById(R.id.frameImageView);
+        assertEquals(FRAME, frame.getTag());
+
+        ((ViewGroup) activity.findViewById(R.id.category_tab_button)).getChildAt(0).performClick();
+        assertNull(frame.getTag());
+        assertNull(frame.getDrawable());
+    }
+
+    @Test
+    public void filterWritesItsCachedFileAndUndoReturnsToNormal() {
+        activity.mTabHost.setCurrentTab(3);
+        settle();
+        ((ViewGroup) activity.findViewById(R.id.filter_linear_layout)).getChildAt(1).performClick();
+
+        ImageStampView image = activity.mImageField.getImageOnTop();
+        assertEquals(FilterMachine.Mode.GREENISH, image.getFilterMode());
+        assertTrue(new File(Common.getFilterCacheDir(activity), "1--filtered--photo.jpg").isFile());
+
+        activity.undo(null);
+        settle();
+        assertEquals(FilterMachine.Mode.NORMAL, activity.mImageField.getImageOnTop().getFilterMode());
+    }
+
+    @Test
+    public void undoAndRedoReplayAStamp() {
+        pickElement(0);
+        tap(activity.findViewById(R.id.field), 50, 50);
+        assertNotNull(child(R.id.field, DecoStampView.class));
+
+        activity.undo(null);
+        settle();
+        assertNull(child(R.id.field, DecoStampView.class));
+
+        activity.redo(null);
+        settle();
+        DecoStampView stamp = child(R.id.field, DecoStampView.class);
+        assertEquals(STAMP, stamp.getSrcUri());
+        assertEquals(50f, stamp.getTranslationX(), 0.01f);
+    }
+
+    @Test
+    public void quickSaveThenQuickLoadRestoresTheEdit() {
+        pickElement(1);
+        activity.quickSave(null);
+        activity.finish();
+
+        DecorationActivity loaded = start(new Intent().putExtra("jp.co.mitenex.photograd.QUICK_LOAD", true));
+        assertEquals("square", loaded.mAspect);
+        assertEquals(FRAME, loaded.findViewById(R.id.frameImageView).getTag());
+        assertTrue(loaded.mImageField.getImageOnTop().getSrcUri().endsWith("photo.jpg"));
+    }
+
+    @Test
+    public void doneSavesAJpegAndARowAndOpensTheAlbumAndTheDetail() {
+        activity.done(null);
+
+        List<ImageDatum> data = OpenHelperManager.getHelper(activity, DatabaseHelper.class).selectAllImageData();
+        assertEquals(1, data.size());
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(data.get(0).filePath);
+        assertEquals(640, saved.getWidth());
+        Intent detail = shadowOf(activity).getNextStartedActivity(); // the latest first
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getBooleanExtra("Coudec", false));
+        assertEquals(AlbumActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backAsksBeforeItDiscards() {
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        settle();
+        assertTrue(!activity.isFinishing());
+
+        AlertDialogFragment dialog = (AlertDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("discard_editing_dialog");
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, Common.getDecorationTempDir(activity).list().length);
+    }
+}
