@@ -109,7 +109,7 @@ public class Hash {
 		byte[] result = null;
 
 		if (in != null) {
-			if (! StreamUtil.isAvailable(in)) {
+			if (StreamUtil.isAvailable(in)) {
 				MessageDigest md;
 				try {
 					md = MessageDigest.getInstance("MD5");
