@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import it.partytrack.sdk.Track;
 
-import jp.co.cyberagent.midavex.MidaVex;
+import jp.co.cyberagent.airtrack.MidaVex;
 import jp.co.mibero.android.util.LogUtil;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.constants.Common;

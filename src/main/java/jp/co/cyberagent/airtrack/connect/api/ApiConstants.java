@@ -1,5 +1,7 @@
 package jp.co.cyberagent.airtrack.connect.api;
 
+import android.net.Uri;
+
 //============================================================
 // ApiConstants
 //============================================================
@@ -52,18 +54,30 @@ public class ApiConstants {
      */
     public static final int NUMBER_OF_RETRIES = 5;
     /**
-     * Host only. SendLocation adds the https scheme and the path.
+     * Host only. SendLocation adds the scheme and the path.
      */
     public static final String DOMAIN = "midavex.jp";
     public static final String HTTP_VAL = "http";
     public static final String HTTPS_VAL = "https";
 
     /**
+     * Base URL of the server: https://DOMAIN, or the system property airtrack.server
+     * (e.g. http://127.0.0.1:8080).
+     */
+    private static Uri getServer() {
+        return Uri.parse(System.getProperty("airtrack.server", HTTPS_VAL + "://" + DOMAIN));
+    }
+
+    public static String getScheme() {
+        return getServer().getScheme();
+    }
+
+    /**
      * Get API domain name.
      * @return domain name.
      */
     public static String getDomain() {
-        return DOMAIN;
+        return getServer().getEncodedAuthority();
     }
 }
 //============================================================

@@ -28,7 +28,7 @@ public class SendLocation {
 		Uri.Builder uri;
 		uri = new Uri.Builder();
 		uri.scheme(
-			ApiConstants.HTTPS_VAL
+			ApiConstants.getScheme()
 		);
 		// encodedAuthority takes the host as given, with no escaping.
 		uri.encodedAuthority(

@@ -1,4 +1,4 @@
-package jp.co.cyberagent.midavex.utility;
+package jp.co.cyberagent.airtrack.utility;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
