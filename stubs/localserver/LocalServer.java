@@ -20,6 +20,7 @@ public class LocalServer {
 
     public static LocalServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/api/android", new CoudecHandler());
         LocalServer local = new LocalServer(server);
         server.start();
         return local;

@@ -31,7 +31,7 @@ final class AttentionHandler extends Handler {
             if(attentionFragment == null)
                 return;
 
-            CoudecAttentionFragment.showCoupon(attentionFragment, this.reward);
+            CoudecAttentionFragment.showAttentionDialog(attentionFragment, this.reward);
         }
 	}
 }

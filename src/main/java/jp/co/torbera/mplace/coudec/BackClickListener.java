@@ -22,6 +22,6 @@ final class BackClickListener implements View.OnClickListener {
         CoudecRewardDialog rewardDialog =
                 new CoudecRewardDialog();
         f.dismiss();
-        rewardDialog.showDialog(fragmentManager, this.fragment.reward, CoudecDisplayPosition.FULLSCREEN, PolicyDialogFragment.TAG);
+        rewardDialog.show(fragmentManager, this.fragment.reward, CoudecDisplayPosition.FULLSCREEN, PolicyDialogFragment.TAG);
     }
 }

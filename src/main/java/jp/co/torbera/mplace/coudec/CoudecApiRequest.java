@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import jp.co.torbera.mplace.coudec.a.result.ApiResult;
+import jp.co.torbera.mplace.coudec.coupon.Coupon;
 import jp.co.torbera.mplace.coudec.coupon.CouponDisplayBuilder;
 import jp.co.torbera.mplace.coudec.coupon.Settings2;
 import jp.co.torbera.mplace.coudec.exception.CoudecException;
@@ -42,9 +43,10 @@ import org.json.JSONObject;
 public class CoudecApiRequest {
   private String method;
   /**
-   * One request object per instance, and execute2 replaces its body on every call.
+   * One request object per instance, and execute2 replaces its body on every call. The system
+   * property coudec.server points it at another server (base URL such as http://127.0.0.1:8080).
    */
-  private HttpPost httpPost = new HttpPost("https://api.example/api/android");
+  private HttpPost httpPost = new HttpPost(System.getProperty("coudec.server", "https://api.example") + "/api/android");
   private JSONObject params = null;
 
   public static int dpToPx(float dp, Context context) {
@@ -211,7 +213,7 @@ public class CoudecApiRequest {
       throw new CoudecException(error_reason);
     }
     // isComplete is required: a missing or non-integer value throws JSONException.
-    return ApiResult.newBuilder().complete(res.getInt("isComplete")).build();
+    return ApiResult.newBuilder().setPageIndex(res.getInt("isComplete")).build();
   }
 
   /**
@@ -279,31 +281,31 @@ public class CoudecApiRequest {
           // Keys read with get* are required and throw JSONException if absent, while optString
           // keys default to an empty string. An unknown attentionDisplayPosition throws
           // CoudecException.
-          result = CouponDisplayBuilder.newBuilder()
-              .enabled(enabled)
-              .title(json.optString("campaignName"))
-              .couponImagePath(json.optString("couponImagePath"))
+          result = CouponDisplayBuilder.newBuilder(Coupon.newBuilder()
+              .setEnabled(enabled)
+              .setTitle(json.optString("campaignName"))
+              .setCouponImagePath(json.optString("couponImagePath"))
+              .setMessage(json.optString("attentionText"))
+              .setDisplayPosition(CoudecDisplayPosition.fromValue(json.getInt("attentionDisplayPosition")))
+              .setType(json.getInt("couponDisplayType"))
+              .setActionUrl(json.getString("appAccessToken"))
+              .setVideoUrl(json.optString("cmVideoUrl"))
+              .setExtraData(json.optString("email")))
               .attentionLogoUrl(json.getString("attentionLogoUrl"))
-              .message(json.optString("attentionText"))
-              .displayPosition(CoudecDisplayPosition.fromValue(json.getInt("attentionDisplayPosition")))
-              .type(json.getInt("couponDisplayType"))
-              .appAccessToken(json.getString("appAccessToken"))
-              .cmVideoUrl(json.optString("cmVideoUrl"))
-              .email(json.optString("email"))
               .build();
         } else if (method.equals("mplace.coudec.application.completeCampaign")) {
           String error_reason = json.optString("error_reason");
           if (!TextUtils.isEmpty(error_reason)) {
             throw new CoudecException(error_reason);
           }
-          result = Settings2.newBuilder().complete(json.getInt("isComplete")).build();
+          result = Settings2.newBuilder().setSize(json.getInt("isComplete")).build();
         } else if (method.equals("mplace.coudec.application.getNotice")) {
           String error_reason = json.optString("error_reason");
           if (!TextUtils.isEmpty(error_reason)) {
             throw new CoudecException(error_reason);
           }
-          result = NoticeParams.newBuilder().text(json.optString("noticeText"))
-              .imagePath(json.optString("noticeImagePath")).build();
+          result = NoticeParams.newBuilder().setText(json.optString("noticeText"))
+              .setImagePath(json.optString("noticeImagePath")).build();
         } else if (method.equals("mplace.coudec.application.setBeacon")) {
           result = parseBeaconResult(json);
         } else if (method.equals("mplace.coudec.application.setBeaconWithoutToken")) {

@@ -43,7 +43,11 @@ public class CoudecRewardDialog extends DialogFragment {
    */
   static boolean shown;
 
-  private static void showDialog(FragmentManager fm, String fragmentTag, CouponDisplay campaign, String callerTag) {
+  static void setShown(boolean value) {
+    shown = value;
+  }
+
+  static void showEmailDialog(FragmentManager fm, String fragmentTag, CouponDisplay campaign, String callerTag) {
     CoudecEmailDialogFragment emailDialog = new CoudecEmailDialogFragment();
     FragmentTransaction fragmentTransaction = fm.beginTransaction();
     // Toggles by tag: an existing dialog is removed, otherwise the new one is added. The new
@@ -77,7 +81,7 @@ public class CoudecRewardDialog extends DialogFragment {
     // it is added.
     switch (this.displayPosition) {
       case FULLSCREEN:
-        showDialog(fragmentManager, "jp.co.torbera.mplace.coudec.coudec_dialog_reward", this.campaign, callerTag);
+        showEmailDialog(fragmentManager, "jp.co.torbera.mplace.coudec.coudec_dialog_reward", this.campaign, callerTag);
         break;
       default:
         break;

@@ -1,6 +1,6 @@
 package jp.co.torbera.mplace.coudec.coupon;
 
-import static jp.co.torbera.mplace.coudec.CoudecUtils.dpToPx;
+import static jp.co.torbera.mplace.coudec.CoudecApiRequest.dpToPx;
 
 import android.content.Context;
 import android.graphics.Color;

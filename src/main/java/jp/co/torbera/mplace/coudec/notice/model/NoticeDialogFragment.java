@@ -25,7 +25,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import jp.co.torbera.mplace.coudec.Coudec;
-import jp.co.torbera.mplace.coudec.TextViewConfigurator;
+import jp.co.torbera.mplace.coudec.CoudecApiRequest;
 import jp.co.torbera.mplace.coudec.coupon.Coupon;
 import jp.co.torbera.mplace.coudec.exception.ViewNotFoundException;
 import jp.co.torbera.mplace.coudec.notice.entity.NoticeData;
@@ -180,7 +180,7 @@ public final class NoticeDialogFragment extends DialogFragment
                 } else {
                     attentionMessage.setText(noticeText);
                 }
-                TextViewConfigurator.configure(getActivity().getContentResolver(), attentionMessage);
+                CoudecApiRequest.applyFontScale(getActivity().getContentResolver(), attentionMessage);
                 bindCloseButton(rootView);
             } catch (ViewNotFoundException e) {
                 Log.w(logTag, e);

@@ -1,0 +1,138 @@
+package jp.co.torbera.mplace.coudec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.torbera.mplace.coudec.notice.model.CoudecNoticeFragment;
+import localserver.CoudecHandler;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The coupon SDK as the app starts it, against the local campaign server. */
+@RunWith(AppTestRunner.class)
+public class CoudecTest {
+    private LocalServer server;
+    private FragmentManager fm;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("coudec.server", server.getUrl());
+        CoudecHandler.claims.clear();
+        CoudecHandler.beacons.clear();
+        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("coudec.server");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Fragment shownByTag(String tag) throws InterruptedException {
+        waitFor(() -> fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null);
+        return fm.findFragmentByTag(tag);
+    }
+
+    private CoudecRewardDialog showBanner() throws InterruptedException {
+        CoudecAttentionFragment attention = new CoudecAttentionFragment();
+        fm.beginTransaction().add(attention, "attention").commit();
+        fm.executePendingTransactions();
+        attention.show(CoudecDisplayPosition.BYSERVER);
+        return (CoudecRewardDialog) shownByTag("jp.co.torbera.mplace.coudec.coudec_attention_tag");
+    }
+
+    private CoudecEmailDialogFragment openEmailDialog() throws InterruptedException {
+        CoudecRewardDialog banner = showBanner();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        banner.getView().performClick();
+        return (CoudecEmailDialogFragment) shownByTag("jp.co.torbera.mplace.coudec.coudec_dialog_reward");
+    }
+
+    @Test
+    public void bannerShowsTheServersCampaignAndRecordsItsImpression() throws Exception {
+        CoudecRewardDialog banner = showBanner();
+        assertEquals("デコ完成のプレゼント！", ((TextView) banner.getView().findViewById(3944)).getText().toString());
+        assertNotNull(((ImageView) banner.getView().findViewById(3943)).getDrawable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(() -> CoudecHandler.beacons.size() == 1);
+        assertTrue(CoudecHandler.beacons.get(0).startsWith("attention_imp " + Coudec.getInstance().getAccountKey()));
+    }
+
+    @Test
+    public void tapOnTheBannerOpensTheEmailDialogWithTheCoupon() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        ImageView coupon = (ImageView) email.getView().findViewById(CoudecR.id.coudec_email_dialog_main_image);
+        assertTrue(coupon.getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> CoudecHandler.beacons.stream().anyMatch(b -> b.startsWith("reward_imp ")));
+    }
+
+    @Test
+    public void validAddressCompletesTheCampaignOnce() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        ((EditText) email.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form)).setText("user@mail.example");
+        email.getView().findViewById(CoudecR.id.coudec_email_dialog_get_button).performClick();
+        TextView message = (TextView) email.getView().findViewById(CoudecR.id.coudec_email_dialog_message);
+        waitFor(() -> message.getText().toString().equals("メールを送信しました"));
+        assertEquals(1, CoudecHandler.claims.size());
+        assertTrue(CoudecHandler.claims.get(0).contains(" user@mail.example "));
+
+        // The campaign's token is spent: a second send is refused.
+        Bundle args = new Bundle();
+        args.putString("mailAddress", "user@mail.example");
+        assertNull(new CoudecEmailLoader(email.getActivity(), args).loadInBackground());
+        assertEquals(1, CoudecHandler.claims.size());
+    }
+
+    @Test
+    public void invalidAddressShowsTheErrorAndSendsNothing() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        ((EditText) email.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form)).setText("user@");
+        email.getView().findViewById(CoudecR.id.coudec_email_dialog_get_button).performClick();
+        assertEquals("メールアドレスが不正です",
+                ((TextView) email.getView().findViewById(CoudecR.id.coudec_email_dialog_message)).getText().toString());
+        assertNull(email.getLoaderManager().getLoader(0));
+    }
+
+    @Test
+    public void noticeDialogShowsTheServersNotice() throws Exception {
+        CoudecNoticeFragment notice = new CoudecNoticeFragment();
+        fm.beginTransaction().add(notice, "notice").commit();
+        fm.executePendingTransactions();
+        notice.showNoticeView();
+        Fragment dialog = shownByTag("jp.co.torbera.mplace.coudec.coudec_notice_tag");
+        assertEquals("新しいスタンプが届きました。", ((TextView) dialog.getView().findViewById(3947)).getText().toString());
+        assertTrue(((ImageView) dialog.getView().findViewById(3946)).getDrawable() instanceof BitmapDrawable);
+        waitFor(() -> CoudecHandler.beacons.stream().anyMatch(b -> b.startsWith("notice_imp YOUR_COUDEC_APP_KEY ")));
+    }
+}
