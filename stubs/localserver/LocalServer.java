@@ -22,6 +22,7 @@ public class LocalServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/ul", new LocationHandler());
         server.createContext("/addon/", new AddonCatalogHandler());
+        server.createContext("/api/android", new CoudecHandler());
         LocalServer local = new LocalServer(server);
         server.start();
         return local;
