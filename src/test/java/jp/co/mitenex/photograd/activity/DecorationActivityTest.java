@@ -14,6 +14,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,11 +37,13 @@ import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
+import jp.co.mitenex.photograd.model.DecoElementsStore;
 import jp.co.mitenex.photograd.model.FilterMachine;
 import jp.co.mitenex.photograd.widget.AlertDialogFragment;
 import jp.co.mitenex.photograd.widget.DecoStampView;
 import jp.co.mitenex.photograd.widget.ImageStampView;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +150,27 @@ public class DecorationActivityTest {
         touch(stamp, MotionEvent.ACTION_UP, 5, 5, down);
         assertEquals(130f, stamp.getTranslationX(), 0.01f);
         assertEquals(100f, stamp.getTranslationY(), 0.01f);
+    }
+
+    @Test
+    public void premiumStampAsksForPremiumAndAnAddedPackageReloadsTheGrid() throws Exception {
+        pickElement(0);
+        TwoWayGridView grid = (TwoWayGridView) activity.findViewById(R.id.element_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        settle();
+        Fragment elements = activity.getSupportFragmentManager().findFragmentByTag("stamp")
+                .getChildFragmentManager().findFragmentByTag("photo");
+        assertNotNull(elements.getChildFragmentManager().findFragmentByTag("premium_only_dialog"));
+
+        File pkg = new File(activity.getExternalFilesDir("packages"), "p1");
+        new File(pkg, "original/stamp/photo").mkdirs();
+        FileUtils.writeStringToFile(new File(pkg, "p1.json"), "{\"stamp\":{\"photo\":[{\"id\":7}]}}");
+        FileUtils.copyFile(new File("src/main/assets/default/original/stamp/photo/1.png"),
+                new File(pkg, "original/stamp/photo/7.png"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(DecoElementsStore.LOCAL_BROADCAST_PACKAGE_ADDED));
+        settle();
+        assertEquals(3, ((TwoWayGridView) activity.findViewById(R.id.element_grid)).getAdapter().getCount());
     }
 
     @Test
