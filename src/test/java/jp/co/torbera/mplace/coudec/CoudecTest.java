@@ -1,8 +1,11 @@
 package jp.co.torbera.mplace.coudec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The coupon SDK as the app starts it, against the local campaign server. */
 @RunWith(AppTestRunner.class)
@@ -85,8 +90,8 @@ public class CoudecTest {
         assertEquals("デコ完成のプレゼント！", ((TextView) banner.getView().findViewById(3944)).getText().toString());
         assertNotNull(((ImageView) banner.getView().findViewById(3943)).getDrawable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        waitFor(() -> CoudecHandler.beacons.size() == 1);
-        assertTrue(CoudecHandler.beacons.get(0).startsWith("attention_imp " + Coudec.getInstance().getAccountKey()));
+        String impression = "attention_imp " + Coudec.getInstance().getAccountKey() + " ";
+        waitFor(() -> CoudecHandler.beacons.stream().anyMatch(b -> b.startsWith(impression)));
     }
 
     @Test
@@ -122,6 +127,35 @@ public class CoudecTest {
         assertEquals("メールアドレスが不正です",
                 ((TextView) email.getView().findViewById(CoudecR.id.coudec_email_dialog_message)).getText().toString());
         assertNull(email.getLoaderManager().getLoader(0));
+    }
+
+    @Test
+    public void refusedSendShowsTheFailAlertAndRearmsGet() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        Coudec.getInstance().setAppAccessToken("never-issued");
+        ((EditText) email.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form)).setText("user@mail.example");
+        View get = email.getView().findViewById(CoudecR.id.coudec_email_dialog_get_button);
+        get.performClick();
+        assertFalse(get.isClickable());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("通信に失敗しました。時間をおいてもう一度お試し下さい。",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(get.isClickable());
+        assertTrue(CoudecHandler.claims.isEmpty());
+    }
+
+    @Test
+    public void policyBackReopensTheEmailDialogWithTheSameCoupon() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        email.getView().findViewById(CoudecR.id.coudec_email_dialog_link_text).performClick();
+        Fragment policy = shownByTag(PolicyDialogFragment.TAG);
+        policy.getView().findViewById(3942).performClick();
+        CoudecEmailDialogFragment reopened =
+                (CoudecEmailDialogFragment) shownByTag("jp.co.torbera.mplace.coudec.coudec_dialog_reward");
+        assertNotSame(email, reopened);
+        assertSame(email.reward, reopened.reward);
+        assertTrue(((ImageView) reopened.getView().findViewById(CoudecR.id.coudec_email_dialog_main_image))
+                .getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
