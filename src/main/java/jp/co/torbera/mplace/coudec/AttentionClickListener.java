@@ -19,6 +19,6 @@ final class AttentionClickListener implements View.OnClickListener {
         // Closes the attention view first, then opens the email dialog for the same campaign,
         // passing CoudecRewardDialog.TAG.
         this.dialog.dismiss();
-        CoudecRewardDialog.showEmailDialog(this.dialog.getFragmentManager(), "jp.co.torbera.mplace.coudec.coudec_dialog_reward", this.dialog.campaign, CoudecRewardDialog.TAG);
+        this.dialog.showEmailDialog(this.dialog.getFragmentManager(), "jp.co.torbera.mplace.coudec.coudec_dialog_reward", this.dialog.campaign, CoudecRewardDialog.TAG);
 	}
 }
