@@ -1,0 +1,152 @@
+package jp.co.mitenex.photograd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.jess.ui.TwoWayGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.model.AddonShop;
+import jp.co.mitenex.photograd.model.User;
+import jp.co.mitenex.photograd.widget.AddonPackageRow;
+import jp.co.mitenex.photograd.widget.AlertDialogFragment;
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import roboguice.RoboGuice;
+
+/** The item shop against the local catalogue server, with the billing stand-in (never paid). */
+@RunWith(AppTestRunner.class)
+public class ItemShopActivityTest {
+    private LocalServer server;
+    private ItemShopActivity shop;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty("photograd.addon.server", server.getUrl());
+        shop = Robolectric.buildActivity(ItemShopActivity.class).setup().visible().get();
+        AddonShop addonShop = RoboGuice.getInjector(shop).getInstance(AddonShop.class);
+        waitFor(() -> addonShop.hasAddonCatalog()
+                && shop.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        System.clearProperty("photograd.addon.server");
+        ImageLoader.getInstance().destroy();
+        Field helper = OpenHelperManager.class.getDeclaredField("helper");
+        helper.setAccessible(true);
+        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
+        if (h != null) {
+            h.close();
+        }
+        helper.set(null, null);
+        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+        count.setAccessible(true);
+        count.setInt(null, 0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Fragment shown(String tag) throws InterruptedException {
+        waitFor(() -> shop.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && shop.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
+        return shop.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Opens type, then the category at that grid position; returns the package list. */
+    private ListView openPackages(int typeButton, int category) throws InterruptedException {
+        shop.findViewById(typeButton).performClick();
+        TwoWayGridView grid = (TwoWayGridView) shown("category_select").getView().findViewById(R.id.package_category_grid);
+        grid.performItemClick(null, category, 0);
+        ListView list = (ListView) shown("package_select").getView().findViewById(R.id.package_list);
+        waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
+        return list;
+    }
+
+    private static Button button(ListView list, int position) {
+        return (Button) list.getChildAt(position).findViewById(R.id.package_download_button);
+    }
+
+    @Test
+    public void listsTypesThenCategoriesThenPackagesWithTheirThumbnails() throws Exception {
+        shop.findViewById(R.id.shop_button_type_stamp).performClick();
+        Adapter categories = ((TwoWayGridView) shown("category_select").getView()
+                .findViewById(R.id.package_category_grid)).getAdapter();
+        assertEquals(AddonShop.getItemShopCategories("stamp").size(), categories.getCount());
+        assertEquals("photo", categories.getItem(0));
+
+        shop.onBackPressed();
+        ListView list = openPackages(R.id.shop_button_type_stamp, 0);
+        assertEquals(2, list.getAdapter().getCount());
+        AddonPackageRow free = (AddonPackageRow) list.getChildAt(0);
+        assertEquals("Photo stamps", ((TextView) free.findViewById(R.id.package_name_label)).getText().toString());
+        assertEquals("Download", button(list, 0).getText().toString());
+        assertEquals("Premium Only", button(list, 1).getText().toString());
+        TwoWayGridView thumbs = (TwoWayGridView) free.findViewById(R.id.package_thumb_grid);
+        waitFor(() -> thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void purchaseFailsUnpaidAndTheRowStaysAPurchase() throws Exception {
+        ListView list = openPackages(R.id.shop_button_type_frame, 1);
+        assertEquals("Purchase", button(list, 0).getText().toString());
+        button(list, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Purchase", button(list, 0).getText().toString());
+        assertFalse(RoboGuice.getInjector(shop).getInstance(User.class)
+                .hasPurchasedPackage(((AddonPackageRow) list.getChildAt(0)).getAddonPackage()));
+    }
+
+    @Test
+    public void premiumOnlyLeadsToVersionUpWhosePurchaseUnlocksNothing() throws Exception {
+        ListView list = openPackages(R.id.shop_button_type_stamp, 0);
+        button(list, 1).performClick();
+        AlertDialogFragment alert = (AlertDialogFragment) shown("only4premium-alert");
+        ((AlertDialog) alert.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(VersionUpActivity.class.getName(), next.getComponent().getClassName());
+
+        VersionUpActivity versionUp = Robolectric.buildActivity(VersionUpActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> versionUp.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
+        versionUp.findViewById(R.id.versionup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        User user = RoboGuice.getInjector(versionUp).getInstance(User.class);
+        assertFalse(user.isPremium());
+        assertTrue(versionUp.findViewById(R.id.versionup).isShown());
+    }
+}
