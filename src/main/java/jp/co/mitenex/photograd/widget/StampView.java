@@ -173,6 +173,10 @@ public abstract class StampView extends TransformableImageView {
             if (scheme == ImageDownloader.Scheme.FILE) {
                 BitmapFactory.decodeFile(scheme.crop(uri), options);
             }
+            if (scheme == ImageDownloader.Scheme.DRAWABLE) {
+                InputStream is = getResources().openRawResource(Integer.parseInt(scheme.crop(uri)));
+                BitmapFactory.decodeStream(is, new Rect(), options);
+            }
 			// A decode error leaves the bounds at -1, and in that case the view wraps its content.
 			if (options.outWidth != -1 && options.outHeight != -1) {
 	            setLayoutParams(new FrameLayout.LayoutParams(options.outWidth, options.outHeight));

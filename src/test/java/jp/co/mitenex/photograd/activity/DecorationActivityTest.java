@@ -200,10 +200,9 @@ public class DecorationActivityTest {
     }
 
     @Test
-    public void undoAndRedoReplayAStamp() {
-        pickElement(0);
+    public void undoAndRedoReplayTheDefaultStamp() {
         tap(activity.findViewById(R.id.field), 50, 50);
-        assertNotNull(child(R.id.field, DecoStampView.class));
+        assertEquals(48, child(R.id.field, DecoStampView.class).getLayoutParams().width);
 
         activity.undo(null);
         settle();
@@ -212,7 +211,7 @@ public class DecorationActivityTest {
         activity.redo(null);
         settle();
         DecoStampView stamp = child(R.id.field, DecoStampView.class);
-        assertEquals(STAMP, stamp.getSrcUri());
+        assertEquals("drawable://2130837772", stamp.getSrcUri());
         assertEquals(50f, stamp.getTranslationX(), 0.01f);
     }
 
