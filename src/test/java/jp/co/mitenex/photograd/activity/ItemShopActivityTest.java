@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.Adapter;
@@ -20,11 +22,15 @@ import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.jess.ui.TwoWayGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.constants.Common;
+import jp.co.mitenex.photograd.media.DecoElement;
 import jp.co.mitenex.photograd.model.AddonShop;
 import jp.co.mitenex.photograd.model.User;
 import jp.co.mitenex.photograd.widget.AddonPackageRow;
@@ -36,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import roboguice.RoboGuice;
 
@@ -44,6 +51,7 @@ import roboguice.RoboGuice;
 public class ItemShopActivityTest {
     private LocalServer server;
     private ItemShopActivity shop;
+    private DecorationActivity editor;
 
     @Before
     public void setUp() throws Exception {
@@ -117,6 +125,55 @@ public class ItemShopActivityTest {
         assertEquals("Premium Only", button(list, 1).getText().toString());
         TwoWayGridView thumbs = (TwoWayGridView) free.findViewById(R.id.package_thumb_grid);
         waitFor(() -> thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1);
+    }
+
+    private TwoWayGridView openEditorStampGrid() throws Exception {
+        File photo = new File(Common.getDecorationTempDir(RuntimeEnvironment.getApplication()), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square");
+        editor = Robolectric.buildActivity(DecorationActivity.class, intent).setup().visible().get();
+        waitFor(() -> editor.findViewById(R.id.element_grid) != null);
+        return (TwoWayGridView) editor.findViewById(R.id.element_grid);
+    }
+
+    private void clickPositive(Fragment elements, String tag) throws InterruptedException {
+        waitFor(() -> elements.getChildFragmentManager().findFragmentByTag(tag) != null);
+        AlertDialogFragment dialog = (AlertDialogFragment) elements.getChildFragmentManager().findFragmentByTag(tag);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void premiumStubInTheEditorDownloadsItsPackageThroughTheShop() throws Exception {
+        RoboGuice.getInjector(shop).getInstance(User.class).becomePremium();
+        RuntimeEnvironment.getApplication().deleteFile("addon_catalog.json");
+        TwoWayGridView grid = openEditorStampGrid();
+        grid.performItemClick(null, 1, 1);
+        Fragment elements = editor.getSupportFragmentManager().findFragmentByTag("stamp")
+                .getChildFragmentManager().findFragmentByTag("photo");
+        clickPositive(elements, "not_downloaded_dialog");
+        clickPositive(elements, "catalog_not_found_dialog");
+        // The package's element 2 takes the stub's place: it comes first, and the grid keeps two.
+        waitFor(() -> ((DecoElement) ((TwoWayGridView) editor.findViewById(R.id.element_grid)).getAdapter().getItem(0))
+                .imageUri.endsWith("/stamp_photo_premium/original/stamp/photo/2.png"));
+        assertEquals(2, ((TwoWayGridView) editor.findViewById(R.id.element_grid)).getAdapter().getCount());
+    }
+
+    @Test
+    public void freePackageDownloadsIntoTheEditorsElementGrid() throws Exception {
+        ListView list = openPackages(R.id.shop_button_type_stamp, 0);
+        button(list, 0).performClick();
+        waitFor(() -> "Downloaded".equals(button(list, 0).getText().toString()));
+
+        Adapter elements = openEditorStampGrid().getAdapter();
+        boolean found = false;
+        for (int i = 0; i < elements.getCount(); i++) {
+            found |= ((DecoElement) elements.getItem(i)).imageUri.endsWith("/stamp_photo_free/original/stamp/photo/101.png");
+        }
+        assertTrue(found);
     }
 
     @Test
