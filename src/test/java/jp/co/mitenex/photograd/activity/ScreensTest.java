@@ -2,6 +2,7 @@ package jp.co.mitenex.photograd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -32,6 +34,7 @@ import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.media.PhotoStorage;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
 import jp.co.mitenex.photograd.util.CoudecApplication;
+import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The screens' jobs. startFromLauncher is also the README's start command: it writes a PNG of
@@ -192,6 +196,53 @@ public class ScreensTest {
         assertEquals(DecorationActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(cropped, editor.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("landscape", editor.getStringExtra(IMAGE_ASPECT));
+    }
+
+    @Test
+    public void detailOpenedWithCoudecShowsTheCouponBanner() throws Exception {
+        saveImage(1400000000000L, 30, 20);
+        LocalServer server = LocalServer.start(0);
+        System.setProperty("coudec.server", server.getUrl());
+        try {
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
+                    .putExtra("Coudec", true).putExtra("CoudecCode", "DECORATION");
+            FragmentManager fm = Robolectric.buildActivity(ImageDetailActivity.class, start).setup().get()
+                    .getSupportFragmentManager();
+            String banner = "jp.co.torbera.mplace.coudec.coudec_attention_tag";
+            for (int i = 0; i < 250 && fm.findFragmentByTag(banner) == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull(fm.findFragmentByTag(banner));
+        } finally {
+            server.stop();
+            System.clearProperty("coudec.server");
+        }
+    }
+
+    @Test
+    public void resumeIsOfferedOnlyWithQuickSavedData() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View resume = controller.get().findViewById(R.id.home_resume);
+        assertEquals(View.GONE, resume.getVisibility());
+
+        new File(controller.get().getExternalFilesDir("quick-save"), "quick-saved-state").createNewFile();
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, resume.getVisibility());
+        resume.performClick();
+        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(DecorationActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getBooleanExtra("jp.co.mitenex.photograd.QUICK_LOAD", false));
+    }
+
+    @Test
+    public void feedbackMailsTheChosenTopic() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.feedback(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("Photograd: Bug Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
     private static String saveImage(long date, int width, int height) {
