@@ -23,13 +23,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.jess.ui.TwoWayGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import jp.co.mitenex.photograd.AppTestRunner;
@@ -44,7 +41,6 @@ import jp.co.mitenex.photograd.widget.DecoStampView;
 import jp.co.mitenex.photograd.widget.ImageStampView;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,20 +67,6 @@ public class DecorationActivityTest {
                 .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square"));
     }
 
-    @After
-    public void resetStatics() throws Exception {
-        ImageLoader.getInstance().destroy();
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
-        if (h != null) {
-            h.close();
-        }
-        helper.set(null, null);
-        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
-    }
 
     private DecorationActivity start(Intent extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class).putExtras(extras);

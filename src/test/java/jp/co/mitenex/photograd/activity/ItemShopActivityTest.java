@@ -17,14 +17,10 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.jess.ui.TwoWayGridView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import jp.co.mitenex.photograd.AppTestRunner;
@@ -64,20 +60,9 @@ public class ItemShopActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.stop();
         System.clearProperty("photograd.addon.server");
-        ImageLoader.getInstance().destroy();
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
-        if (h != null) {
-            h.close();
-        }
-        helper.set(null, null);
-        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {

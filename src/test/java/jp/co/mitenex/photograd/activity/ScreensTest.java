@@ -19,13 +19,11 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -36,7 +34,6 @@ import jp.co.mitenex.photograd.model.DatabaseHelper;
 import jp.co.mitenex.photograd.util.CoudecApplication;
 import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +53,6 @@ public class ScreensTest {
     private static final String IMAGE_INDEX = "jp.co.mitenex.photograd.IMAGE_INDEX";
     private static final String IMAGE_ASPECT = "jp.co.mitenex.photograd.IMAGE_ASPECT";
 
-    @After
-    public void resetOpenHelperManager() throws Exception {
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
-        if (h != null) {
-            h.close();
-        }
-        helper.set(null, null);
-        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
-    }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -7,16 +7,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 
 import jp.co.mitenex.photograd.model.DatabaseHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -24,19 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(jp.co.mitenex.photograd.AppTestRunner.class)
 public class PhotoStorageTest {
 
-    @After
-    public void resetOpenHelperManager() throws Exception {
-        Field helper = OpenHelperManager.class.getDeclaredField("helper");
-        helper.setAccessible(true);
-        OrmLiteSqliteOpenHelper h = (OrmLiteSqliteOpenHelper) helper.get(null);
-        if (h != null) {
-            h.close();
-        }
-        helper.set(null, null);
-        Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
-        count.setAccessible(true);
-        count.setInt(null, 0);
-    }
 
     @Test
     public void savedJpegsBecomeRowsNewestFirstAndDeletedOnesDrop() throws Exception {
