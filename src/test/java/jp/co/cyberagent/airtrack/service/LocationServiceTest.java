@@ -26,16 +26,16 @@ import jp.co.cyberagent.airtrack.connect.async.SendLocationAsync;
 import jp.co.cyberagent.airtrack.connect.entity.UserLocationEntity;
 import jp.co.midavex.gps.GoogleGPS;
 import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.mitenex.photograd.LocalServerRule;
 
-import localserver.LocalServer;
 import localserver.LocationHandler;
 
 import net.melbeza.android.Config;
 import net.melbeza.android.Resource;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,14 +45,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(AppTestRunner.class)
 public class LocationServiceTest {
-    private LocalServer server;
+    @Rule
+    public LocalServerRule server = new LocalServerRule("airtrack.server");
     private Application app;
     private ShadowLocationManager locationManager;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("airtrack.server", server.getUrl());
         LocationHandler.RECORDS.clear();
         app = RuntimeEnvironment.getApplication();
         // Config keeps its first store for good: bind it to this test's application
@@ -60,12 +59,6 @@ public class LocationServiceTest {
         locationManager = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         // each send runs at once, so that the records and sendTime can be read right after
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("airtrack.server");
     }
 
     private static Location location(String provider, double latitude, double longitude) {
@@ -116,7 +109,7 @@ public class LocationServiceTest {
 
     @Test
     public void failedSendKeepsNoSendTime() throws Exception {
-        server.stop();
+        server.server().stop();
         SendLocationAsync send = new SendLocationAsync(app, new UserLocationEntity(app, ApiConstants.SIG, 35.0, 139.0));
         send.execute();
         idle();

@@ -1,5 +1,6 @@
 package jp.co.mitenex.photograd.activity;
 
+import static jp.co.mitenex.photograd.Background.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,9 +22,9 @@ import com.jess.ui.TwoWayGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.function.BooleanSupplier;
 
 import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.media.DecoElement;
@@ -31,10 +32,9 @@ import jp.co.mitenex.photograd.model.AddonShop;
 import jp.co.mitenex.photograd.model.User;
 import jp.co.mitenex.photograd.widget.AddonPackageRow;
 import jp.co.mitenex.photograd.widget.AlertDialogFragment;
-import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,32 +45,17 @@ import roboguice.RoboGuice;
 /** The item shop against the local catalogue server, with the billing stand-in (never paid). */
 @RunWith(AppTestRunner.class)
 public class ItemShopActivityTest {
-    private LocalServer server;
+    @Rule
+    public LocalServerRule server = new LocalServerRule("photograd.addon.server");
     private ItemShopActivity shop;
     private DecorationActivity editor;
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("photograd.addon.server", server.getUrl());
         shop = Robolectric.buildActivity(ItemShopActivity.class).setup().visible().get();
         AddonShop addonShop = RoboGuice.getInjector(shop).getInstance(AddonShop.class);
         waitFor(() -> addonShop.hasAddonCatalog()
                 && shop.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("photograd.addon.server");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shown(String tag) throws InterruptedException {

@@ -1,8 +1,8 @@
 package jp.co.mitenex.photograd.activity;
 
+import static jp.co.mitenex.photograd.Background.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -27,13 +28,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.media.PhotoStorage;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
 import jp.co.mitenex.photograd.util.CoudecApplication;
-import localserver.LocalServer;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,8 @@ public class ScreensTest {
     private static final String IMAGE_INDEX = "jp.co.mitenex.photograd.IMAGE_INDEX";
     private static final String IMAGE_ASPECT = "jp.co.mitenex.photograd.IMAGE_ASPECT";
 
+    @Rule
+    public LocalServerRule coudecServer = new LocalServerRule("coudec.server");
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -122,7 +126,6 @@ public class ScreensTest {
 
         detail.finish();
         assertEquals(0, shadow.getResultCode());
-        OpenHelperManager.releaseHelper();
     }
 
     @Test
@@ -136,11 +139,8 @@ public class ScreensTest {
                 .putExtra(CropActivity.EXTRA_DST_URI, dst)
                 .putExtra(CropActivity.EXTRA_OUT_FORMAT, "JPEG");
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, start).setup().visible().get();
-        View trimming = crop.findViewById(R.id.trimmingView);
-        for (int i = 0; i < 200 && ((android.widget.ImageView) trimming).getDrawable() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ImageView trimming = (ImageView) crop.findViewById(R.id.trimmingView);
+        waitFor(() -> trimming.getDrawable() != null);
 
         crop.findViewById(R.id.aspectSelectLayout).findViewWithTag("square").performClick();
         crop.done(null);
@@ -185,23 +185,11 @@ public class ScreensTest {
     @Test
     public void detailOpenedWithCoudecShowsTheCouponBanner() throws Exception {
         saveImage(1400000000000L, 30, 20);
-        LocalServer server = LocalServer.start(0);
-        System.setProperty("coudec.server", server.getUrl());
-        try {
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
-                    .putExtra("Coudec", true).putExtra("CoudecCode", "DECORATION");
-            FragmentManager fm = Robolectric.buildActivity(ImageDetailActivity.class, start).setup().get()
-                    .getSupportFragmentManager();
-            String banner = "jp.co.torbera.mplace.coudec.coudec_attention_tag";
-            for (int i = 0; i < 250 && fm.findFragmentByTag(banner) == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertNotNull(fm.findFragmentByTag(banner));
-        } finally {
-            server.stop();
-            System.clearProperty("coudec.server");
-        }
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
+                .putExtra("Coudec", true).putExtra("CoudecCode", "DECORATION");
+        FragmentManager fm = Robolectric.buildActivity(ImageDetailActivity.class, start).setup().get()
+                .getSupportFragmentManager();
+        waitFor(() -> fm.findFragmentByTag("jp.co.torbera.mplace.coudec.coudec_attention_tag") != null);
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(jp.co.mitenex.photograd.AppTestRunner.class)
 public class PhotoStorageTest {
 
-
     @Test
     public void savedJpegsBecomeRowsNewestFirstAndDeletedOnesDrop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +50,5 @@ public class PhotoStorageTest {
         rows = db.selectAllImageData();
         assertEquals(1, rows.size());
         assertEquals(older, rows.get(0).filePath);
-        OpenHelperManager.releaseHelper();
     }
 }

@@ -1,5 +1,6 @@
 package jp.co.torbera.mplace.coudec;
 
+import static jp.co.mitenex.photograd.Background.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,15 +22,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import jp.co.mitenex.photograd.AppTestRunner;
+import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.torbera.mplace.coudec.notice.model.CoudecNoticeFragment;
 import localserver.CoudecHandler;
-import localserver.LocalServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,30 +38,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The coupon SDK as the app starts it, against the local campaign server. */
 @RunWith(AppTestRunner.class)
 public class CoudecTest {
-    private LocalServer server;
+    @Rule
+    public LocalServerRule server = new LocalServerRule("coudec.server");
     private FragmentManager fm;
 
     @Before
-    public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty("coudec.server", server.getUrl());
+    public void setUp() {
         CoudecHandler.claims.clear();
         CoudecHandler.beacons.clear();
         fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("coudec.server");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Fragment shownByTag(String tag) throws InterruptedException {
