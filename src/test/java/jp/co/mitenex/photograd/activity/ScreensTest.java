@@ -99,7 +99,8 @@ public class ScreensTest {
 
     @Test
     public void detailSharesEditsTheCaptionAndDeletes() throws Exception {
-        String older = saveImage(1000000000000L, 30, 20);
+        saveImage(1000000000000L, 30, 20);
+        String shown = saveImage(1200000000000L, 30, 20);
         saveImage(1400000000000L, 30, 20);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
                 .putExtra(IMAGE_INDEX, 1);
@@ -109,7 +110,7 @@ public class ScreensTest {
         detail.share(null);
         Intent send = shadow.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(Uri.parse("file://" + older), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("file://" + shown), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         detail.editCaption(null);
         ShadowActivity.IntentForResult caption = shadow.getNextStartedActivityForResult();
@@ -121,11 +122,12 @@ public class ScreensTest {
 
         detail.delete(null);
         List<ImageDatum> rows = db.selectAllImageData();
-        assertEquals(1, rows.size());
-        assertFalse(new File(older).exists());
+        assertEquals(2, rows.size());
+        assertFalse(new File(shown).exists());
 
+        // The pager stays at index 1, now on the oldest image; the album scrolls to it.
         detail.finish();
-        assertEquals(0, shadow.getResultCode());
+        assertEquals(1, shadow.getResultCode());
     }
 
     @Test
