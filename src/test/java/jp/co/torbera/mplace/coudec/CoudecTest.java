@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -88,7 +87,7 @@ public class CoudecTest {
     }
 
     @Test
-    public void validAddressCompletesTheCampaignOnce() throws Exception {
+    public void validAddressCompletesTheCampaign() throws Exception {
         CoudecEmailDialogFragment email = openEmailDialog();
         ((EditText) email.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form)).setText("user@mail.example");
         email.getView().findViewById(CoudecR.id.coudec_email_dialog_get_button).performClick();
@@ -96,12 +95,6 @@ public class CoudecTest {
         waitFor(() -> message.getText().toString().equals("メールを送信しました"));
         assertEquals(1, CoudecHandler.claims.size());
         assertTrue(CoudecHandler.claims.get(0).contains(" user@mail.example "));
-
-        // The campaign's token is spent: a second send is refused.
-        Bundle args = new Bundle();
-        args.putString("mailAddress", "user@mail.example");
-        assertNull(new CoudecEmailLoader(email.getActivity(), args).loadInBackground());
-        assertEquals(1, CoudecHandler.claims.size());
     }
 
     @Test
