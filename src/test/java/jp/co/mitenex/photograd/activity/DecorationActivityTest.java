@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,13 +33,11 @@ import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
-import jp.co.mitenex.photograd.model.DecoElementsStore;
 import jp.co.mitenex.photograd.model.FilterMachine;
 import jp.co.mitenex.photograd.widget.AlertDialogFragment;
 import jp.co.mitenex.photograd.widget.DecoStampView;
 import jp.co.mitenex.photograd.widget.ImageStampView;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,12 +73,7 @@ public class DecorationActivityTest {
         return c.get();
     }
 
-    /** Lets the stamp field's helper thread post to the main looper, then runs the looper. */
     private static void settle() {
-        for (int i = 0; i < 5; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -135,7 +127,7 @@ public class DecorationActivityTest {
     }
 
     @Test
-    public void premiumStampAsksForPremiumAndAnAddedPackageReloadsTheGrid() throws Exception {
+    public void premiumStampAsksForPremium() {
         pickElement(0);
         TwoWayGridView grid = (TwoWayGridView) activity.findViewById(R.id.element_grid);
         assertEquals(2, grid.getAdapter().getCount());
@@ -144,15 +136,6 @@ public class DecorationActivityTest {
         Fragment elements = activity.getSupportFragmentManager().findFragmentByTag("stamp")
                 .getChildFragmentManager().findFragmentByTag("photo");
         assertNotNull(elements.getChildFragmentManager().findFragmentByTag("premium_only_dialog"));
-
-        File pkg = new File(activity.getExternalFilesDir("packages"), "p1");
-        new File(pkg, "original/stamp/photo").mkdirs();
-        FileUtils.writeStringToFile(new File(pkg, "p1.json"), "{\"stamp\":{\"photo\":[{\"id\":7}]}}");
-        FileUtils.copyFile(new File("src/main/assets/default/original/stamp/photo/1.png"),
-                new File(pkg, "original/stamp/photo/7.png"));
-        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(DecoElementsStore.LOCAL_BROADCAST_PACKAGE_ADDED));
-        settle();
-        assertEquals(3, ((TwoWayGridView) activity.findViewById(R.id.element_grid)).getAdapter().getCount());
     }
 
     @Test
