@@ -26,6 +26,7 @@ import com.jess.ui.TwoWayGridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import jp.co.mitenex.photograd.AppTestRunner;
@@ -52,21 +53,25 @@ public class DecorationActivityTest {
 
     private DecorationActivity activity;
 
-    @Before
-    public void startWithPhoto() throws Exception {
+    /** Writes a photo where the crop screen leaves it; returns the intent that opens the editor on it. */
+    static Intent editorWithPhoto() throws IOException {
         File photo = new File(Common.getDecorationTempDir(RuntimeEnvironment.getApplication()), "photo.jpg");
         Bitmap bmp = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.RED);
         FileOutputStream out = new FileOutputStream(photo);
         bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-        activity = start(new Intent().putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
-                .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square"));
+        return new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class)
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
+                .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square");
     }
 
+    @Before
+    public void startWithPhoto() throws Exception {
+        activity = start(editorWithPhoto());
+    }
 
-    private DecorationActivity start(Intent extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class).putExtras(extras);
+    private DecorationActivity start(Intent intent) {
         ActivityController<DecorationActivity> c = Robolectric.buildActivity(DecorationActivity.class, intent);
         c.setup().visible();
         settle();
@@ -186,7 +191,8 @@ public class DecorationActivityTest {
         activity.quickSave(null);
         activity.finish();
 
-        DecorationActivity loaded = start(new Intent().putExtra("jp.co.mitenex.photograd.QUICK_LOAD", true));
+        DecorationActivity loaded = start(new Intent(activity, DecorationActivity.class)
+                .putExtra("jp.co.mitenex.photograd.QUICK_LOAD", true));
         assertEquals("square", loaded.mAspect);
         assertEquals(FRAME, loaded.findViewById(R.id.frameImageView).getTag());
         assertTrue(loaded.mImageField.getImageOnTop().getSrcUri().endsWith("photo.jpg"));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.Adapter;
@@ -20,13 +18,9 @@ import android.widget.TextView;
 
 import com.jess.ui.TwoWayGridView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
-import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.media.DecoElement;
 import jp.co.mitenex.photograd.model.AddonShop;
 import jp.co.mitenex.photograd.model.User;
@@ -98,14 +92,8 @@ public class ItemShopActivityTest {
     }
 
     private TwoWayGridView openEditorStampGrid() throws Exception {
-        File photo = new File(Common.getDecorationTempDir(RuntimeEnvironment.getApplication()), "photo.jpg");
-        FileOutputStream out = new FileOutputStream(photo);
-        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DecorationActivity.class)
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo))
-                .putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "square");
-        editor = Robolectric.buildActivity(DecorationActivity.class, intent).setup().visible().get();
+        editor = Robolectric.buildActivity(DecorationActivity.class, DecorationActivityTest.editorWithPhoto())
+                .setup().visible().get();
         waitFor(() -> editor.findViewById(R.id.element_grid) != null);
         return (TwoWayGridView) editor.findViewById(R.id.element_grid);
     }
