@@ -1,6 +1,5 @@
 package jp.co.mitenex.photograd.activity;
 
-import static jp.co.mitenex.photograd.Background.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +17,8 @@ import android.widget.TextView;
 
 import com.jess.ui.TwoWayGridView;
 
+import java.util.function.BooleanSupplier;
+
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import roboguice.RoboGuice;
 
@@ -46,25 +48,33 @@ public class ItemShopActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // The catalogue, thumbnail and package downloads (AsyncTasks) run at once, so one pass of
+        // the looper settles each step.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shop = Robolectric.buildActivity(ItemShopActivity.class).setup().visible().get();
         AddonShop addonShop = RoboGuice.getInjector(shop).getInstance(AddonShop.class);
-        waitFor(() -> addonShop.hasAddonCatalog()
+        idleThenAssert(() -> addonShop.hasAddonCatalog()
                 && shop.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
     }
 
-    private Fragment shown(String tag) throws InterruptedException {
-        waitFor(() -> shop.getSupportFragmentManager().findFragmentByTag(tag) != null
+    private static void idleThenAssert(BooleanSupplier condition) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Fragment shown(String tag) {
+        idleThenAssert(() -> shop.getSupportFragmentManager().findFragmentByTag(tag) != null
                 && shop.getSupportFragmentManager().findFragmentByTag(tag).isResumed());
         return shop.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     /** Opens type, then the category at that grid position; returns the package list. */
-    private ListView openPackages(int typeButton, int category) throws InterruptedException {
+    private ListView openPackages(int typeButton, int category) {
         shop.findViewById(typeButton).performClick();
         TwoWayGridView grid = (TwoWayGridView) shown("category_select").getView().findViewById(R.id.package_category_grid);
         grid.performItemClick(null, category, 0);
         ListView list = (ListView) shown("package_select").getView().findViewById(R.id.package_list);
-        waitFor(() -> list.getChildCount() == list.getAdapter().getCount());
+        idleThenAssert(() -> list.getChildCount() == list.getAdapter().getCount());
         return list;
     }
 
@@ -88,18 +98,18 @@ public class ItemShopActivityTest {
         assertEquals("Download", button(list, 0).getText().toString());
         assertEquals("Premium Only", button(list, 1).getText().toString());
         TwoWayGridView thumbs = (TwoWayGridView) free.findViewById(R.id.package_thumb_grid);
-        waitFor(() -> thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1);
+        idleThenAssert(() -> thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1);
     }
 
     private TwoWayGridView openEditorStampGrid() throws Exception {
         editor = Robolectric.buildActivity(DecorationActivity.class, DecorationActivityTest.editorWithPhoto())
                 .setup().visible().get();
-        waitFor(() -> editor.findViewById(R.id.element_grid) != null);
+        idleThenAssert(() -> editor.findViewById(R.id.element_grid) != null);
         return (TwoWayGridView) editor.findViewById(R.id.element_grid);
     }
 
-    private void clickPositive(Fragment elements, String tag) throws InterruptedException {
-        waitFor(() -> elements.getChildFragmentManager().findFragmentByTag(tag) != null);
+    private void clickPositive(Fragment elements, String tag) {
+        idleThenAssert(() -> elements.getChildFragmentManager().findFragmentByTag(tag) != null);
         AlertDialogFragment dialog = (AlertDialogFragment) elements.getChildFragmentManager().findFragmentByTag(tag);
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -115,7 +125,7 @@ public class ItemShopActivityTest {
         clickPositive(elements, "not_downloaded_dialog");
         clickPositive(elements, "catalog_not_found_dialog");
         // The package's element 2 takes the stub's place: it comes first, and the grid keeps two.
-        waitFor(() -> ((DecoElement) ((TwoWayGridView) editor.findViewById(R.id.element_grid)).getAdapter().getItem(0))
+        idleThenAssert(() -> ((DecoElement) ((TwoWayGridView) editor.findViewById(R.id.element_grid)).getAdapter().getItem(0))
                 .imageUri.endsWith("/stamp_photo_premium/original/stamp/photo/2.png"));
         assertEquals(2, ((TwoWayGridView) editor.findViewById(R.id.element_grid)).getAdapter().getCount());
     }
@@ -124,7 +134,7 @@ public class ItemShopActivityTest {
     public void freePackageDownloadsIntoTheEditorsElementGrid() throws Exception {
         ListView list = openPackages(R.id.shop_button_type_stamp, 0);
         button(list, 0).performClick();
-        waitFor(() -> "Downloaded".equals(button(list, 0).getText().toString()));
+        idleThenAssert(() -> "Downloaded".equals(button(list, 0).getText().toString()));
 
         Adapter elements = openEditorStampGrid().getAdapter();
         boolean found = false;
@@ -157,7 +167,7 @@ public class ItemShopActivityTest {
 
         VersionUpActivity versionUp = Robolectric.buildActivity(VersionUpActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> versionUp.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
+        idleThenAssert(() -> versionUp.getSupportFragmentManager().findFragmentByTag("update_item_info_dialog") == null);
         versionUp.findViewById(R.id.versionup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         User user = RoboGuice.getInjector(versionUp).getInstance(User.class);
