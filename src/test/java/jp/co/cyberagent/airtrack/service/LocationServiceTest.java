@@ -2,11 +2,9 @@ package jp.co.cyberagent.airtrack.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -20,13 +18,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import jp.co.cyberagent.airtrack.MidaVex;
 import jp.co.cyberagent.airtrack.connect.api.ApiConstants;
 import jp.co.cyberagent.airtrack.connect.async.SendLocationAsync;
 import jp.co.cyberagent.airtrack.connect.entity.UserLocationEntity;
 import jp.co.midavex.gps.GoogleGPS;
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
+import jp.co.mitenex.photograd.activity.SplashActivity;
 
 import localserver.LocationHandler;
 
@@ -73,12 +71,11 @@ public class LocationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts tracking as the splash screen does, with a location known to the platform. */
+    /** Starts the splash screen, which starts tracking, with a location known to the platform. */
     private void startFromSplash() {
         locationManager.setLastKnownLocation(LocationManager.NETWORK_PROVIDER,
                 location(LocationManager.NETWORK_PROVIDER, 35.0, 139.0));
-        Activity splash = Robolectric.buildActivity(Activity.class).create().get();
-        new MidaVex().startMidaVex(splash);
+        Robolectric.buildActivity(SplashActivity.class).create();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
