@@ -15,7 +15,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -28,14 +27,12 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.media.PhotoStorage;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
 import jp.co.mitenex.photograd.util.CoudecApplication;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,9 +51,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ScreensTest {
     private static final String IMAGE_INDEX = "jp.co.mitenex.photograd.IMAGE_INDEX";
     private static final String IMAGE_ASPECT = "jp.co.mitenex.photograd.IMAGE_ASPECT";
-
-    @Rule
-    public LocalServerRule coudecServer = new LocalServerRule("coudec.server");
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,16 +176,6 @@ public class ScreensTest {
         assertEquals(DecorationActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(cropped, editor.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("landscape", editor.getStringExtra(IMAGE_ASPECT));
-    }
-
-    @Test
-    public void detailOpenedWithCoudecShowsTheCouponBanner() throws Exception {
-        saveImage(1400000000000L, 30, 20);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
-                .putExtra("Coudec", true).putExtra("CoudecCode", "DECORATION");
-        FragmentManager fm = Robolectric.buildActivity(ImageDetailActivity.class, start).setup().get()
-                .getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentByTag("jp.co.torbera.mplace.coudec.coudec_attention_tag") != null);
     }
 
     @Test

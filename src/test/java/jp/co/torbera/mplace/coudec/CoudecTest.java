@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import java.time.Duration;
 
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
+import jp.co.mitenex.photograd.activity.ImageDetailActivity;
 import jp.co.torbera.mplace.coudec.notice.model.CoudecNoticeFragment;
 import localserver.CoudecHandler;
 
@@ -32,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The coupon SDK as the app starts it, against the local campaign server. */
@@ -45,7 +48,6 @@ public class CoudecTest {
     public void setUp() {
         CoudecHandler.claims.clear();
         CoudecHandler.beacons.clear();
-        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
     }
 
     private Fragment shownByTag(String tag) throws InterruptedException {
@@ -53,11 +55,11 @@ public class CoudecTest {
         return fm.findFragmentByTag(tag);
     }
 
+    /** Opens the image detail as DecorationActivity.done does after a decoration. */
     private CoudecRewardDialog showBanner() throws InterruptedException {
-        CoudecAttentionFragment attention = new CoudecAttentionFragment();
-        fm.beginTransaction().add(attention, "attention").commit();
-        fm.executePendingTransactions();
-        attention.show(CoudecDisplayPosition.BYSERVER);
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class)
+                .putExtra("Coudec", true).putExtra("CoudecCode", "DECORATION");
+        fm = Robolectric.buildActivity(ImageDetailActivity.class, detail).setup().get().getSupportFragmentManager();
         return (CoudecRewardDialog) shownByTag("jp.co.torbera.mplace.coudec.coudec_attention_tag");
     }
 
@@ -138,6 +140,7 @@ public class CoudecTest {
 
     @Test
     public void noticeDialogShowsTheServersNotice() throws Exception {
+        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
         CoudecNoticeFragment notice = new CoudecNoticeFragment();
         fm.beginTransaction().add(notice, "notice").commit();
         fm.executePendingTransactions();
