@@ -11,10 +11,6 @@ import android.widget.ListAdapter;
 
 public abstract class TwoWayAbsListView extends TwoWayAdapterView<ListAdapter> {
 
-    public TwoWayAbsListView(Context context) {
-        super(context);
-    }
-
     public TwoWayAbsListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

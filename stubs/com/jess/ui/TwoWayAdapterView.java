@@ -18,10 +18,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
 
     private OnItemClickListener mOnItemClickListener;
 
-    public TwoWayAdapterView(Context context) {
-        super(context);
-    }
-
     public TwoWayAdapterView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -32,10 +28,6 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mOnItemClickListener = listener;
-    }
-
-    public final OnItemClickListener getOnItemClickListener() {
-        return mOnItemClickListener;
     }
 
     /**
@@ -53,10 +45,5 @@ public abstract class TwoWayAdapterView<T extends Adapter> extends ViewGroup {
     public Object getItemAtPosition(int position) {
         T adapter = getAdapter();
         return (adapter == null || position < 0) ? null : adapter.getItem(position);
-    }
-
-    public long getItemIdAtPosition(int position) {
-        T adapter = getAdapter();
-        return (adapter == null || position < 0) ? Long.MIN_VALUE : adapter.getItemId(position);
     }
 }

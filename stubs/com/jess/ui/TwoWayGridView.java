@@ -47,10 +47,6 @@ public class TwoWayGridView extends TwoWayAbsListView {
         }
     };
 
-    public TwoWayGridView(Context context) {
-        this(context, null);
-    }
-
     public TwoWayGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
