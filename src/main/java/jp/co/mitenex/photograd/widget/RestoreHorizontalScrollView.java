@@ -12,10 +12,6 @@ public class RestoreHorizontalScrollView extends HorizontalScrollView {
     private boolean mLaidOut = false;
     private int mRestoreX = -1;
 
-    public RestoreHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public RestoreHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
