@@ -6,9 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,7 +27,7 @@ public class LocationHandler implements HttpHandler {
             status = 405;
         } else {
             try {
-                JSONObject record = new JSONObject(readBody(exchange.getRequestBody()));
+                JSONObject record = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 RECORDS.add(record);
                 System.out.println("location: " + record);
                 status = 201;
@@ -38,14 +37,5 @@ public class LocationHandler implements HttpHandler {
         }
         exchange.sendResponseHeaders(status, -1);
         exchange.close();
-    }
-
-    private static String readBody(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0;) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 }
