@@ -48,7 +48,7 @@ public class NetUtilPostSupport extends NetUtilRequestSupport {
 	}
 
 	/**
-	 * The body for the parameters; sets the Content-Type header when none is given.
+	 * The body for the parameters; any Content-Type other than JSON is replaced by the one of the body.
 	 */
 	protected byte[] getBody() {
 		String type = requestHeader.getString("Content-Type");
