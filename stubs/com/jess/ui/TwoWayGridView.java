@@ -20,7 +20,7 @@ import android.widget.ListAdapter;
 
 public class TwoWayGridView extends TwoWayAbsListView {
 
-    public static final int AUTO_FIT = -1;
+    private static final int AUTO_FIT = -1;
 
     private ListAdapter mAdapter;
     private int mColumnWidth = 0;

@@ -27,7 +27,7 @@ import roboguice.inject.ContextSingleton;
 public class AddonShop {
 
 	/** カタログサーバーのベースURLを指定するシステムプロパティ */
-	public static final String SERVER_PROPERTY = "photograd.addon.server";
+	private static final String SERVER_PROPERTY = "photograd.addon.server";
 	private static final String DEFAULT_SERVER = "http://127.0.0.1:8080";
 	private static final String CATALOG_FILE_NAME = "addon_catalog.json";
 
