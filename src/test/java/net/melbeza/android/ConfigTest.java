@@ -25,6 +25,7 @@ public class ConfigTest {
         Config.set("count", 7);
         Config.set("sendTime", 1400000000000L);
         Config.set("optout", true);
+        Config.set("big", "12345678901");
         Config.set("GeoFence", fences);
         Config.set("list", new HashMapEX[] { fence, new HashMapEX("lat", "36") });
 
@@ -33,6 +34,7 @@ public class ConfigTest {
         assertEquals("photo", Config.getString("name"));
         assertEquals(7, Config.getInt("count"));
         assertEquals(1400000000000L, Config.getLong("sendTime"));
+        assertEquals(12345678901L, Config.getLong("big"));
         assertTrue(Config.getBoolean("optout"));
         assertEquals("35.5", Config.getHashMapEX("GeoFence").getHashMapEX("0").getString("lat"));
         HashMapEX[] list = Config.getHashMapEXArray("list");

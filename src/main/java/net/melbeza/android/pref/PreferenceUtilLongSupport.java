@@ -24,7 +24,7 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
 				result = sharedPreferences.getLong(key, initVal);
 			} catch (Exception e) {
 				if (isString(key)) {
-					result = Integer.parseInt(getString(key));
+					result = Long.parseLong(getString(key));
 				} else if (PreferenceUtil.isFloat(key)) {
 					// The cast truncates toward zero, e.g. 2.9f gives 2.
 					result = (int)PreferenceUtil.getFloat(key);
