@@ -2,8 +2,6 @@ package jp.co.torbera.mplace.coudec;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.content.AsyncTaskLoader;
-import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -11,7 +9,7 @@ import org.json.JSONObject;
  * Completes the campaign with the typed mail address and the token of the loaded campaign. The
  * result is the Settings2 of the reply, or null when the call fails.
  */
-class CoudecEmailLoader extends AsyncTaskLoader<Object> {
+class CoudecEmailLoader extends CoudecApiLoader {
 
   private final Bundle args;
 
@@ -21,25 +19,12 @@ class CoudecEmailLoader extends AsyncTaskLoader<Object> {
   }
 
   @Override
-  protected void onStartLoading() {
-    forceLoad();
-  }
-
-  @Override
-  public Object loadInBackground() {
-    try {
-      Coudec coudec = Coudec.getInstance();
-      JSONObject params = new JSONObject();
-      params.put("mailAddress", args.getString("mailAddress"));
-      params.put("appAccessToken", coudec.getAppAccessToken());
-      params.put("accountKey", coudec.getAccountKey());
-      CoudecApiRequest request = new CoudecApiRequest();
-      request.setMethod("mplace.coudec.application.completeCampaign");
-      request.setParams(params);
-      return request.execute2();
-    } catch (Throwable t) {
-      Log.w(CoudecEmailDialogFragment.TAG, t);
-      return null;
-    }
+  protected Object load() throws Exception {
+    Coudec coudec = Coudec.getInstance();
+    JSONObject params = new JSONObject();
+    params.put("mailAddress", args.getString("mailAddress"));
+    params.put("appAccessToken", coudec.getAppAccessToken());
+    params.put("accountKey", coudec.getAccountKey());
+    return call("mplace.coudec.application.completeCampaign", params);
   }
 }
