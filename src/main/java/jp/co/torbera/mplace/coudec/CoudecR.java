@@ -1,18 +1,20 @@
 package jp.co.torbera.mplace.coudec;
 
+import jp.co.torbera.mplace.coudec.coupon.CouponBuilder;
+
 /**
- * Ids of the email dialog's views. The views are built in code by CouponBuilder.createView, which
- * sets these literal ids, so the values must stay equal to its TAG_* constants.
+ * Ids of the email dialog's views: the tags that CouponBuilder.createView gives the views it
+ * builds in code.
  */
 public final class CoudecR {
 
   public static final class id {
-    public static final int coudec_email_dialog_close_button = 3942;
-    public static final int coudec_email_dialog_message = 3944;
-    public static final int coudec_email_dialog_link_text = 3945;
-    public static final int coudec_email_dialog_movie = 3946;
-    public static final int coudec_email_dialog_main_image = 3947;
-    public static final int coudec_email_dialog_get_button = 3948;
-    public static final int coudec_email_dialog_email_form = 3949;
+    public static final int coudec_email_dialog_close_button = CouponBuilder.TAG_IMV_CLOSE_BUTTON;
+    public static final int coudec_email_dialog_message = CouponBuilder.TAG_LBL_TITLE;
+    public static final int coudec_email_dialog_link_text = CouponBuilder.TAG_LBL_POLICY;
+    public static final int coudec_email_dialog_movie = CouponBuilder.TAG_VID_COUPON_MOVIE;
+    public static final int coudec_email_dialog_main_image = CouponBuilder.TAG_IMV_COUPON_IMAGE;
+    public static final int coudec_email_dialog_get_button = CouponBuilder.TAG_IMV_BUTTON;
+    public static final int coudec_email_dialog_email_form = CouponBuilder.TAG_TXT_MAIL_TEXT;
   }
 }

@@ -29,25 +29,25 @@ public class CouponBuilder {
     private static final int TAG_LAY_INPUT = 3943;
 
     /** タイトル格納時のタグ. */
-    private static final int TAG_LBL_TITLE = 3944;
+    public static final int TAG_LBL_TITLE = 3944;
 
     /** ポリシーリンクのキー定数. */
-    private static final int TAG_LBL_POLICY = 3945;
+    public static final int TAG_LBL_POLICY = 3945;
 
     /** 動画格納時のタグ. */
-    private static final int TAG_VID_COUPON_MOVIE = 3946;
+    public static final int TAG_VID_COUPON_MOVIE = 3946;
 
     /** 画像格納時のタグ. */
-    private static final int TAG_IMV_COUPON_IMAGE = 3947;
+    public static final int TAG_IMV_COUPON_IMAGE = 3947;
 
     /** GETボタンのタグ. */
-    private static final int TAG_IMV_BUTTON = 3948;
+    public static final int TAG_IMV_BUTTON = 3948;
 
     /** メールアドレス入力欄のタグ. */
-    private static final int TAG_TXT_MAIL_TEXT = 3949;
+    public static final int TAG_TXT_MAIL_TEXT = 3949;
 
     /** Closeボタン格納時のタグ. */
-    private static final int TAG_IMV_CLOSE_BUTTON = 3942;
+    public static final int TAG_IMV_CLOSE_BUTTON = 3942;
 
 
     /**
