@@ -32,7 +32,6 @@ public class LocationClient implements GooglePlayServicesClient {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ConnectionCallbacks connectionCallbacks;
-    private OnConnectionFailedListener connectionFailedListener;
     private boolean connected;
     private Location lastLocation;
     private final Map<LocationListener, android.location.LocationListener> updates =
@@ -52,7 +51,6 @@ public class LocationClient implements GooglePlayServicesClient {
     public LocationClient(Context context, ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
         this.context = context;
         this.connectionCallbacks = callbacks;
-        this.connectionFailedListener = listener;
     }
 
     public void connect() {
@@ -85,10 +83,8 @@ public class LocationClient implements GooglePlayServicesClient {
         }
     }
 
+    /** The stand-in never fails to connect, so it keeps no failure listener. */
     public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
-        if (connectionFailedListener == listener) {
-            connectionFailedListener = null;
-        }
     }
 
     /** High accuracy asks the GPS provider, any other priority the network provider. */

@@ -9,8 +9,6 @@ import java.nio.FloatBuffer;
 
 public class GPUImageFilter {
 
-    private int mGLProgId = 0;
-
     public GPUImageFilter(String vertexShader, String fragmentShader) {
     }
 
@@ -28,8 +26,9 @@ public class GPUImageFilter {
     protected void onDrawArraysPre() {
     }
 
+    /** No GL program is built, so there is none to name. */
     public int getProgram() {
-        return mGLProgId;
+        return 0;
     }
 
     /** A uniform value has no program to go to. */
