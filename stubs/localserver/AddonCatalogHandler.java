@@ -6,7 +6,6 @@ import com.sun.net.httpserver.HttpHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -52,18 +51,13 @@ class AddonCatalogHandler implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        byte[] body = "GET".equals(exchange.getRequestMethod())
-                ? files.get(exchange.getRequestURI().getPath()) : null;
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = "GET".equals(exchange.getRequestMethod()) ? files.get(path) : null;
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
+            exchange.close();
         } else {
-            exchange.getResponseHeaders().set("Content-Type",
-                    exchange.getRequestURI().getPath().endsWith(".zip") ? "application/zip" : "application/json");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            LocalServer.send(exchange, 200, path.endsWith(".zip") ? "application/zip" : "application/json", body);
         }
-        exchange.close();
     }
 }

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,9 +56,9 @@ public class CoudecHandler implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             File image = new File(DATA, path.substring(path.lastIndexOf('/') + 1));
             if (path.startsWith("/api/android/images/") && image.getName().endsWith(".png") && image.isFile()) {
-                send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
+                LocalServer.send(exchange, 200, "image/png", Files.readAllBytes(image.toPath()));
             } else {
-                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                LocalServer.send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
             return;
         }
@@ -73,7 +72,7 @@ public class CoudecHandler implements HttpHandler {
         } catch (JSONException e) {
             reply = error("malformed request: " + e.getMessage());
         }
-        send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+        LocalServer.send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private synchronized JSONObject answer(String method, JSONObject params, String base) throws JSONException {
@@ -142,13 +141,5 @@ public class CoudecHandler implements HttpHandler {
         line = line + " " + new Date();
         list.add(line);
         System.out.println("coudec: " + line);
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 }
