@@ -303,7 +303,10 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
         // The bitmap is drawn from the current views before the temporary and filter cache
         // directories are emptied below.
         Bitmap bmp = createEditedBitmap();
-        saveImage(bmp);
+        // A failed save keeps the editor open under its error dialog.
+        if(!saveImage(bmp)) {
+            return;
+        }
 
         Intent album = new Intent(this, AlbumActivity.class);
         // The album comes to the front first, so the detail screen opened next sits on top of it.
@@ -409,10 +412,10 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 		return baseBmp;
 	}
 
-	public void saveImage(Bitmap bmp) {
+	public boolean saveImage(Bitmap bmp) {
 		String filePath = mPhotoStorage.save(bmp);
 		// A save counts as failed when no file exists at the returned path. In that case no
-		// database record is created.
+		// database record is created and false is returned.
 		if(!new File(filePath).exists()) {
 			AlertDialogFragment alert = new AlertDialogFragment();
 			Bundle args = new Bundle();
@@ -421,10 +424,11 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEUTRAL", "Close");
 			alert.setArguments(args);
 			alert.show(getSupportFragmentManager(), "failed_saving_dialog");
-			return;
+			return false;
 		}
 		ImageDatum datum = new ImageDatum(filePath);
 		RuntimeExceptionDao<ImageDatum, Integer> dao = getDaoHelper().getImageDataDao();
 		dao.create(datum);
+		return true;
 	}
 }

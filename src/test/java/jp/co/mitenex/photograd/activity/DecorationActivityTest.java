@@ -214,6 +214,18 @@ public class DecorationActivityTest {
     }
 
     @Test
+    public void doneThatCannotSaveStaysOnTheEditorWithItsErrorDialog() throws IOException {
+        File pictures = activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile()); // no folder to write the photo into
+        activity.done(null);
+        settle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("failed_saving_dialog"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void backAsksBeforeItDiscards() {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         settle();
