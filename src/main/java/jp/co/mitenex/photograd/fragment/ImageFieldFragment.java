@@ -331,8 +331,9 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 	 */
 	private void onTransformBegin() {
 		// Drag, scale and rotation can overlap. Only the first begin captures the starting state,
-		// so the whole combined gesture becomes one undo step.
-		if (mOldTransformation==null)
+		// so the whole combined gesture becomes one undo step. With no active image a gesture
+		// records nothing.
+		if (mOldTransformation==null && mActiveImage!=null)
 			mOldTransformation = Transformation.fromView(mActiveImage);
 	}
 	
@@ -451,7 +452,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			 */
 			Vector2d scale = new Vector2d(d.getScaleFactor(), d.getScaleFactor());
 			Transformation t = new Transformation(moved, 0f, scale);
-			mActiveImage.applyTransform(t);
+			if (mActiveImage != null)
+				mActiveImage.applyTransform(t);
 			
 			mPrevFocusP = focus;
 			return true;
@@ -475,7 +477,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		@Override
 		public boolean onRotation(double degrees) {
 			Transformation r = Transformation.rotation((float) degrees);
-			mActiveImage.applyTransform(r);
+			if (mActiveImage != null)
+				mActiveImage.applyTransform(r);
 			return true;
 		}
 

@@ -186,6 +186,29 @@ public class DecorationActivityTest {
     }
 
     @Test
+    public void aPinchOnAFieldWithNoPhotoLeftDoesNothing() {
+        activity.mTabHost.setCurrentTab(2);
+        settle();
+        activity.mImageField.removeActiveImage();
+        View field = activity.findViewById(R.id.image_field_base);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[0].id = 0;
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[1].x = 300;
+        at[1].y = 300;
+        long down = SystemClock.uptimeMillis();
+        touch(field, MotionEvent.ACTION_DOWN, 0, 0, down);
+        for (int action : new int[] {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), MotionEvent.ACTION_MOVE}) {
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+            field.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        touch(field, MotionEvent.ACTION_UP, 0, 0, down);
+        assertNull(activity.mImageField.getImageOnTop());
+    }
+
+    @Test
     public void quickSaveThenQuickLoadRestoresTheEdit() {
         pickElement(1);
         activity.quickSave(null);
