@@ -139,10 +139,13 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
         tabListener.onTabChanged("stamp");
 
         //前回保存したアスペクトをロード
-        if(mQuickLoad) {
+        if(mQuickLoad && savedInstanceState==null) {
             // This must run before getSize(mAspect) so that the loaded aspect decides the base
             // layout size.
             mActivityHelper.quickLoadAspect();
+        } else if(mQuickLoad) {
+            // A recreated activity takes back the aspect it loaded; the saved one is gone by now.
+            mAspect = savedInstanceState.getString("jp.co.mitenex.photograd.IMAGE_ASPECT");
         }
 
         Size size = Common.Aspect.getSize(mAspect);
@@ -172,7 +175,9 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
                         }
                     }
 
-                    if(mQuickLoad) {
+                    // As with the image above, a recreated activity gets its edit back through
+                    // onRestoreInstanceState, so the quick load is not run again.
+                    if(mQuickLoad && savedInstanceState==null) {
                         boolean success = mActivityHelper.quickLoad();
                         if(!success) {
                             // 以降の処理のためにアスペクトは矩形に設定しとく
@@ -368,7 +373,8 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		// The undo stack and the helper state are saved with the activity and restored in the same
-		// order.
+		// order. The aspect is kept for a quick-loaded activity, whose intent carries none.
+		outState.putString("jp.co.mitenex.photograd.IMAGE_ASPECT", mAspect);
 		mUndoManager.saveInstanceState(outState);
 		mActivityHelper.saveInstanceState(outState);
 	}

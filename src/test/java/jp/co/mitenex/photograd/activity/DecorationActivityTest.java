@@ -222,6 +222,22 @@ public class DecorationActivityTest {
     }
 
     @Test
+    public void quickLoadedEditorIsRecreatedWithItsEdit() throws IOException {
+        start(editorWithPhoto().putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", "portrait")).quickSave(null);
+        ActivityController<DecorationActivity> c = Robolectric.buildActivity(DecorationActivity.class,
+                new Intent(activity, DecorationActivity.class).putExtra("jp.co.mitenex.photograd.QUICK_LOAD", true));
+        c.setup().visible();
+        settle();
+        c.recreate();
+        settle();
+
+        DecorationActivity loaded = c.get();
+        assertEquals("portrait", loaded.mAspect);
+        assertTrue(new File(Uri.parse(loaded.mImageField.getImageOnTop().getSrcUri()).getPath()).isFile());
+        assertNull(loaded.getSupportFragmentManager().findFragmentByTag("quick_load_failure_dialog"));
+    }
+
+    @Test
     public void doneSavesAJpegAndARowAndOpensTheAlbumAndTheDetail() {
         activity.done(null);
 
