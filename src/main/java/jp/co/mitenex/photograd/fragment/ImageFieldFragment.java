@@ -197,12 +197,12 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			/* 
 			 * Pivot を基準にしたスケールに合わせて位置を手動で補正
 			 */
-			float vw = stamp.getWidth();
-			float vh = stamp.getHeight();
-			// The vw terms cancel, so dx = (scale - 1) * pivotX; for example, a pivot of 300 at
-			// scale 0.8 gives -60.
-			float dx = (scale - 1) * vw * (ViewHelper.getPivotX(stamp) / vw);
-			float dy = (scale - 1) * vh * (ViewHelper.getPivotY(stamp) / vh);
+			float vw = realWidth;
+			float vh = realHeight;
+			// Before layout the view has no size, and it scales about its centre, so
+			// dx = (scale - 1) * vw / 2; for example, a width of 600 at scale 0.8 gives -60.
+			float dx = (scale - 1) * vw / 2;
+			float dy = (scale - 1) * vh / 2;
 			t.translation = new Vector2d(dx, dy);
 			stamp.applyTransform(t);
 			
