@@ -159,8 +159,9 @@ public class ActivityUndoManager {
 		try {
 			fis = new FileInputStream(file);
 			ois = new ObjectInputStream(fis);
-			mUndoActions = (Stack<ActivityAction>) ois.readObject();
+			Stack<ActivityAction> undoActions = (Stack<ActivityAction>) ois.readObject();
 			mRedoActions = (Stack<ActivityAction>) ois.readObject();
+			mUndoActions = undoActions;
 		} catch (Exception e) {
 			e.printStackTrace();
 			success = false;
@@ -169,6 +170,10 @@ public class ActivityUndoManager {
 				if (ois != null) { ois.close(); }
 				if (fis != null) { fis.close(); }
 			} catch (IOException e) {}
+		}
+		// A failed read leaves both stacks as they were and performs nothing.
+		if (!success) {
+			return false;
 		}
 		// Rebuilds the views by performing the undo history from oldest to newest; redo actions
 		// are kept but not performed. Assumes the activity still shows its starting state.
