@@ -63,6 +63,8 @@ public class FilterSelectFragment extends OrmLiteRoboFragment {
             }
         };
 
+        // A recreated view replaces the sample views of the old one.
+        mSampleViews.clear();
         for (FilterMachine.Mode mode : FilterMachine.Mode.values()) {
             FilterSampleView sampleView = new FilterSampleView(this.getActivity());
             sampleView.setFilterMode(mode);
