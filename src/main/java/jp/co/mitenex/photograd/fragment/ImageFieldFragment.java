@@ -366,8 +366,6 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		 * getChildAt(idx) でも同様で、idx=0 が一番下にある。
 		 */
 		for (int i = 0; i < mField.getChildCount(); i++) {
-			canvas.save(); // <- draw on top of this layout
-
 			View child = mField.getChildAt(i);
 			if (!(child instanceof StampView))
 				continue;
@@ -376,6 +374,7 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			BitmapDrawable drawable = (BitmapDrawable) stamp.getDrawable();
 
 			if (drawable != null) {
+				canvas.save(); // <- draw on top of this layout
 				drawable.setAntiAlias(true);
 
 				/*

@@ -503,8 +503,6 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
      */
     public void drawIntoCanvas(Canvas canvas) {
         for (int i = 0; i < mField.getChildCount(); i++) {
-            canvas.save();
-
             View child = mField.getChildAt(i);
             if (!(child instanceof StampView)) {
                 continue;
@@ -514,6 +512,7 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
 
             BitmapDrawable drawable = (BitmapDrawable) stamp.getDrawable();
             if (drawable != null) {
+                canvas.save();
                 if (MetaUtil.LESS_THAN_HONEYCOMB) {
                     float px = drawable.getBounds().centerX();
                     float py = drawable.getBounds().centerY();
