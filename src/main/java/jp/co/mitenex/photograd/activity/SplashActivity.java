@@ -16,6 +16,7 @@ import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.constants.Common;
 
 public class SplashActivity extends Activity {
+	private Handler handler;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +43,9 @@ public class SplashActivity extends Activity {
 				Common.PT_APP_KEY);
 
 		// 表示時間はとりあえず1.5秒とする
-		Handler handler = new Handler();
-		// After 1500 ms HomeActivity is started. finish() removes the splash from the back stack,
-		// so Back from home does not return here.
+		handler = new Handler();
+		// After 1500 ms HomeActivity is started, unless Back has destroyed the splash by then.
+		// finish() removes the splash from the back stack, so Back from home does not return here.
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -53,5 +54,11 @@ public class SplashActivity extends Activity {
 				finish();
 			}
 		}, 1500);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 	}
 }
