@@ -87,8 +87,12 @@ public class CropActivity extends OrmLiteRoboFragmentActivity {
 
     public void done(View v) {
         // The cropped image is written to mDstUri before the result is returned, so the caller
-        // reads the file from that URI.
-        mCropFragment.trim();
+        // reads the file from that URI. When it cannot be written, the cancel set in onCreate
+        // stays the result.
+        if (mCropFragment.trim() == null) {
+            finish();
+            return;
+        }
         Intent data = new Intent();
         data.putExtra(EXTRA_DST_URI, mDstUri);
         // DecorationActivity reads this key as its mAspect.

@@ -58,7 +58,7 @@ public class ImageCropFragment extends OrmLiteRoboFragment {
 	/**
 	 * トリミング処理を実行し、その結果を出力先に JPEG で保存する。
 	 * 
-	 * @return 出力先の Uri
+	 * @return 出力先の Uri, or null when the file could not be written
 	 */
 	public Uri trim() {
 		// Only works after setSrcUri has loaded a bitmap into the trimming view; until then the
@@ -92,11 +92,15 @@ public class ImageCropFragment extends OrmLiteRoboFragment {
 		Bitmap resized = ImageUtil.getResizedBitmap(cropped, targetWidth, targetHeight);
 		try {
 			FileOutputStream fos = new FileOutputStream(mDstUri.getPath());
-			resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			boolean written = resized.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
+			if (!written) {
+				return null;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return mDstUri;
