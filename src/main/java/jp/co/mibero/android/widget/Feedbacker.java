@@ -1,6 +1,7 @@
 package jp.co.mibero.android.widget;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -86,7 +87,11 @@ public class Feedbacker {
 		// Required when mContext is not an Activity, because starting an activity from another
 		// context needs a new task.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			// No app handles mailto links; the picker closes and nothing is sent.
+		}
 	}
 	
 	private String getMessageSubject(int topic) {

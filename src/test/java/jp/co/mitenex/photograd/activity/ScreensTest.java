@@ -203,6 +203,15 @@ public class ScreensTest {
         assertEquals("Photograd: Bug Report", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
+    @Test
+    public void feedbackWithoutAMailAppKeepsHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home.getApplication()).checkActivities(true);
+        home.feedback(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertFalse(home.isFinishing());
+    }
+
     private static String saveImage(long date, int width, int height) {
         PhotoStorage storage = new PhotoStorage(RuntimeEnvironment.getApplication());
         String path = storage.save(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
