@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +43,15 @@ public class ConfigTest {
         HashMapEX[] list = Config.getHashMapEXArray("list");
         assertEquals(2, list.length);
         assertEquals("36", list[1].getString("lat"));
+    }
+
+    @Test
+    public void listenerSetBeforeAnyReadHearsChanges() {
+        Resource.initialize(RuntimeEnvironment.getApplication());
+        Config.initialize((SharedPreferences) null);
+        List<String> changed = new ArrayList<String>();
+        Config.setListener((prefs, key) -> changed.add(key));
+        Config.set("name", "photo");
+        assertEquals(List.of("name"), changed);
     }
 }

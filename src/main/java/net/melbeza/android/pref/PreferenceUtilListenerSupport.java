@@ -17,6 +17,8 @@ public class PreferenceUtilListenerSupport extends PreferenceUtilContextSupport 
 	/* ---------------------------------------------------------------- */
 	/* onSharedPreferenceChanged */
 	public static void notifyListener() {
+		//初期化
+		initialize();
 		// Without a listener nothing is sent.
 		if (listener == null) {
 			Logger.trace(PreferenceUtil.class, "notifyListener", "listenr is not defined.");
@@ -33,8 +35,14 @@ public class PreferenceUtilListenerSupport extends PreferenceUtilContextSupport 
 	}
 	
 	public static void setListener(SharedPreferences.OnSharedPreferenceChangeListener newListener) {
+		//初期化
+		initialize();
 		// SharedPreferences holds registered listeners weakly; this static field keeps the newest
 		// one reachable.
+		// The one it replaces stops receiving changes.
+		if (listener != null) {
+			sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener);
+		}
 		listener = newListener;
 		sharedPreferences.registerOnSharedPreferenceChangeListener(listener);
 	}
