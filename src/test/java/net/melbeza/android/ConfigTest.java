@@ -29,6 +29,7 @@ public class ConfigTest {
         Config.set("sendTime", 1400000000000L);
         Config.set("optout", true);
         Config.set("big", "12345678901");
+        Config.set("caption", new StringBuilder("at the sea"));
         Config.set("GeoFence", fences);
         Config.set("list", new HashMapEX[] { fence, new HashMapEX("lat", "36") });
 
@@ -38,6 +39,7 @@ public class ConfigTest {
         assertEquals(7, Config.getInt("count"));
         assertEquals(1400000000000L, Config.getLong("sendTime"));
         assertEquals(12345678901L, Config.getLong("big"));
+        assertEquals("at the sea", Config.getString("caption"));
         assertTrue(Config.getBoolean("optout"));
         assertEquals("35.5", Config.getHashMapEX("GeoFence").getHashMapEX("0").getString("lat"));
         HashMapEX[] list = Config.getHashMapEXArray("list");

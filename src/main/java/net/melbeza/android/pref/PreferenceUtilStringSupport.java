@@ -62,9 +62,8 @@ public class PreferenceUtilStringSupport extends PreferenceUtilListenerSupport {
 		return result;
 	}
 	public static boolean set(String key, CharSequence val) {
-		// val must be a String or null; any other CharSequence fails the cast with
-		// ClassCastException.
-		return set(key, (String) val);
+		// Any CharSequence is saved as its text; null is refused like a null String.
+		return set(key, (val == null) ? null : val.toString());
 	}
 	
 	public static boolean isString(String key) {
