@@ -340,7 +340,7 @@ public class ArrayUtil {
 	
 	/**
 	 * A null array1 gives a list built from array2 alone. Otherwise array1 is copied first, so the
-	 * caller's list is left unchanged.
+	 * caller's list is left unchanged; a null or empty array2 adds nothing to the copy.
 	 */
 	public static ArrayList<File> concat(ArrayList<File> array1, File[] array2) {
 		ArrayList<File> array = null;
@@ -348,7 +348,7 @@ public class ArrayUtil {
 			array = Cast.toFileArrayList(array2);
 		} else {
 			array = new ArrayList<File>(array1);
-			if (!array.addAll(Cast.toFileArrayList(array2))) {
+			if (array2 != null && array2.length > 0 && !array.addAll(Cast.toFileArrayList(array2))) {
 				Logger.error(ArrayUtil.class, "merge", "failed to merge.");
 			}
 		}

@@ -3,7 +3,10 @@ package net.melbeza.android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +23,12 @@ public class ArrayUtilTest {
         int[] out = ArrayUtil.shuffle(in);
         Arrays.sort(out);
         assertArrayEquals(in, out);
+    }
+
+    @Test
+    public void concatOfFilesTakesANullOrEmptyArray() {
+        ArrayList<File> files = new ArrayList<File>(List.of(new File("a.png")));
+        assertEquals(files, ArrayUtil.concat(files, (File[]) null));
+        assertEquals(files, ArrayUtil.concat(files, new File[0]));
     }
 }
