@@ -70,6 +70,12 @@ public class RotationGestureDetector {
                 }
 
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A parent took the stream: the second slot clears first, so the end sees the
+                // gesture over.
+                ptrID2 = INVALID_POINTER_ID;
+                mGestureListener.onRotationEnd();
+                break;
             case MotionEvent.ACTION_UP:
                 // Falls through, so the final UP also runs the pointer-up bookkeeping.
                 mGestureListener.onRotationEnd();
