@@ -27,7 +27,7 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
 					result = Long.parseLong(getString(key));
 				} else if (PreferenceUtil.isFloat(key)) {
 					// The cast truncates toward zero, e.g. 2.9f gives 2.
-					result = (int)PreferenceUtil.getFloat(key);
+					result = (long)PreferenceUtil.getFloat(key);
 				} else if (PreferenceUtil.isBoolean(key)) {
 					// true maps to 1 and false to 0.
 					result = (PreferenceUtil.getBoolean(key)) ? 1 : 0;
