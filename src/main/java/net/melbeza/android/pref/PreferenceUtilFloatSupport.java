@@ -61,7 +61,11 @@ public class PreferenceUtilFloatSupport extends PreferenceUtilIntegerSupport {
 					result = sharedPreferences.getFloat(key, initVal);
 				} catch (Exception e) {
 					if (isString(key)) {
-						result = Float.parseFloat(getString(key));
+						// Text that is not a number leaves initVal.
+						try {
+							result = Float.parseFloat(getString(key));
+						} catch (NumberFormatException e2) {
+						}
 					} else if (isInt(key)) {
 						result = getInt(key);
 					} else if (isLong(key)) {

@@ -24,7 +24,11 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
 				result = sharedPreferences.getLong(key, initVal);
 			} catch (Exception e) {
 				if (isString(key)) {
-					result = Long.parseLong(getString(key));
+					// Text that is not a number leaves initVal.
+					try {
+						result = Long.parseLong(getString(key));
+					} catch (NumberFormatException e2) {
+					}
 				} else if (PreferenceUtil.isFloat(key)) {
 					// The cast truncates toward zero, e.g. 2.9f gives 2.
 					result = (long)PreferenceUtil.getFloat(key);
