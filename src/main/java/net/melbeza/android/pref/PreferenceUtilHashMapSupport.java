@@ -65,8 +65,8 @@ public class PreferenceUtilHashMapSupport extends PreferenceUtilBooleanSupport {
 		} else {
 			result = new HashMapEX();
 			String[] keys = ArrayUtil.Keys.getString(sharedPreferences.getAll());
-			// Probes run in the order string, int, long, boolean, and the first that reads
-			// decides; a float matches none, so it is logged and left out.
+			// Probes run in the order string, int, long, boolean, float, and the first that reads
+			// decides; a value matching none is logged and left out.
 			for (String key : keys) {
 				if (isString(key)) {
 					result.set(key, getString(key));
@@ -76,6 +76,8 @@ public class PreferenceUtilHashMapSupport extends PreferenceUtilBooleanSupport {
 					result.set(key, getLong(key));
 				} else if (isBoolean(key)) {
 					result.set(key, getBoolean(key));
+				} else if (isFloat(key)) {
+					result.set(key, String.valueOf(getFloat(key)));
 				} else {
 					Logger.warn(PreferenceUtil.class, "getHashtableEX", "key '%s' failed.", key);
 				}
