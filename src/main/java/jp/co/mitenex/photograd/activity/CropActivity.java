@@ -87,10 +87,9 @@ public class CropActivity extends OrmLiteRoboFragmentActivity {
 
     public void done(View v) {
         // The cropped image is written to mDstUri before the result is returned, so the caller
-        // reads the file from that URI. When it cannot be written, the cancel set in onCreate
-        // stays the result.
+        // reads the file from that URI. When nothing was written, the crop screen stays open, and
+        // Back still reports the cancel set in onCreate.
         if (mCropFragment.trim() == null) {
-            finish();
             return;
         }
         Intent data = new Intent();

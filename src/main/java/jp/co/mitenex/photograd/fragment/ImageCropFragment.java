@@ -58,12 +58,15 @@ public class ImageCropFragment extends OrmLiteRoboFragment {
 	/**
 	 * トリミング処理を実行し、その結果を出力先に JPEG で保存する。
 	 * 
-	 * @return 出力先の Uri, or null when the file could not be written
+	 * @return 出力先の Uri, or null when no image is loaded yet or the file could not be written
 	 */
 	public Uri trim() {
-		// Only works after setSrcUri has loaded a bitmap into the trimming view; until then the
-		// cast or getBitmap fails.
+		// Only works after setSrcUri has loaded a bitmap into the trimming view; until then
+		// nothing is written and null is returned.
 		BitmapDrawable draw = (BitmapDrawable) mTrimmingView.getDrawable();
+		if (draw == null) {
+			return null;
+		}
 		Bitmap original = draw.getBitmap();
 		
 		RectF trimBounds = mTrimmingView.getTrimBounds();

@@ -150,6 +150,12 @@ public class ScreensTest {
         assertEquals("image/jpeg", size.outMimeType);
         assertEquals(640, size.outWidth);
         assertEquals(640, size.outHeight);
+
+        // Done with no photo loaded, here one that is gone, leaves the crop screen open.
+        start.putExtra(CropActivity.EXTRA_SRC_URI, Uri.fromFile(new File(app.getCacheDir(), "gone.png")));
+        CropActivity empty = Robolectric.buildActivity(CropActivity.class, start).setup().get();
+        empty.done(null);
+        assertFalse(empty.isFinishing());
     }
 
     @Test
