@@ -40,6 +40,10 @@ public class Coudec {
    */
   private static String hashSha512(final String src) {
     String hashedStr = null;
+    // A device without an Android ID has no account key either.
+    if (src == null) {
+      return hashedStr;
+    }
     try {
       MessageDigest md = MessageDigest.getInstance("SHA-512");
       md.reset();

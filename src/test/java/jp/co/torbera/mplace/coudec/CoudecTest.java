@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import jp.co.mitenex.photograd.AppTestRunner;
@@ -149,5 +151,20 @@ public class CoudecTest {
         assertEquals("新しいスタンプが届きました。", ((TextView) dialog.getView().findViewById(3947)).getText().toString());
         assertTrue(((ImageView) dialog.getView().findViewById(3946)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> CoudecHandler.beacons.stream().anyMatch(b -> b.startsWith("notice_imp YOUR_COUDEC_APP_KEY ")));
+    }
+
+    @Test
+    public void deviceWithoutAnAndroidIdIsUnsupported() throws Exception {
+        Field instance = Coudec.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object started = instance.get(null);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        instance.set(null, null);
+        try {
+            Coudec.init(RuntimeEnvironment.getApplication(), "YOUR_COUDEC_APP_KEY", "YOUR_COUDEC_APP_SECRET");
+            assertFalse(Coudec.getInstance().isSupportedDevice());
+        } finally {
+            instance.set(null, started);
+        }
     }
 }
