@@ -19,10 +19,13 @@ final class CampaignFailHandler extends Handler {
     @Override
     public final void handleMessage(Message msg) {
         // Only what == 1 shows the failure alert, using the email fragment's manager and a fixed
-        // tag.
+        // tag, and only while the email fragment is still held and attached.
         if (msg.what == 1) {
 			CampaignFailDialogFragment dialogFragment = new CampaignFailDialogFragment();
             CoudecEmailDialogFragment emailDialogFragment = (CoudecEmailDialogFragment) this.fragmentRef.get();
+            if (emailDialogFragment == null || emailDialogFragment.getFragmentManager() == null) {
+                return;
+            }
             dialogFragment.show(emailDialogFragment.getFragmentManager(), "jp.m.mixi.mplace.coudec.complete.campaign.fail.alert.dialog");
 		}
 	}

@@ -127,6 +127,16 @@ public class CoudecTest {
     }
 
     @Test
+    public void refusedSendHandledAfterTheDialogClosedShowsNoAlert() throws Exception {
+        CoudecEmailDialogFragment email = openEmailDialog();
+        email.onLoadFinished(null, null);
+        email.getView().findViewById(CoudecR.id.coudec_email_dialog_close_button).performClick();
+        fm.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void policyBackReopensTheEmailDialogWithTheSameCoupon() throws Exception {
         CoudecEmailDialogFragment email = openEmailDialog();
         email.getView().findViewById(CoudecR.id.coudec_email_dialog_link_text).performClick();
