@@ -17,6 +17,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -134,6 +135,12 @@ public class CoudecTest {
         fm.executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void emailFormTakesTextAsAnAddress() throws Exception {
+        EditText form = (EditText) openEmailDialog().getView().findViewById(CoudecR.id.coudec_email_dialog_email_form);
+        assertEquals(InputType.TYPE_CLASS_TEXT, form.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 
     @Test

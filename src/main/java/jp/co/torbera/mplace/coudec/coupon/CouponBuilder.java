@@ -5,6 +5,7 @@ import static jp.co.torbera.mplace.coudec.CoudecApiRequest.dpToPx;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -309,7 +310,7 @@ public class CouponBuilder {
         // メールアドレス入力
         EditText mailText = new EditText(context);
         mailText.setTextSize(12);
-        mailText.setInputType(1 << 5);
+        mailText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         mailText.setHint("メールアドレスを入力");
         mailText.setId(TAG_TXT_MAIL_TEXT);
         // 210dp field plus a 70dp button with 8dp margins on both sides takes 296dp, which fits in
