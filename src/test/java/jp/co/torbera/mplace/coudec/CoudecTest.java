@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -155,6 +157,14 @@ public class CoudecTest {
         assertSame(email.reward, reopened.reward);
         assertTrue(((ImageView) reopened.getView().findViewById(CoudecR.id.coudec_email_dialog_main_image))
                 .getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void policyDialogIsFullScreen() throws Exception {
+        openEmailDialog().getView().findViewById(CoudecR.id.coudec_email_dialog_link_text).performClick();
+        DialogFragment policy = (DialogFragment) shownByTag(PolicyDialogFragment.TAG);
+        int flags = policy.getDialog().getWindow().getAttributes().flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_FULLSCREEN, flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     @Test
