@@ -31,6 +31,7 @@ import java.time.Duration;
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.activity.ImageDetailActivity;
+import jp.co.torbera.mplace.coudec.notice.entity.NoticeData;
 import jp.co.torbera.mplace.coudec.notice.model.CoudecNoticeFragment;
 import localserver.CoudecHandler;
 
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class CoudecTest {
     @Rule
     public LocalServerRule server = new LocalServerRule("coudec.server");
+    private static final String NOTICE_TAG = "jp.co.torbera.mplace.coudec.coudec_notice_tag";
     private FragmentManager fm;
 
     @Before
@@ -73,6 +75,13 @@ public class CoudecTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         banner.getView().performClick();
         return (CoudecEmailDialogFragment) shownByTag("jp.co.torbera.mplace.coudec.coudec_dialog_reward");
+    }
+
+    private CoudecNoticeFragment addNotice(String tag) {
+        CoudecNoticeFragment notice = new CoudecNoticeFragment();
+        fm.beginTransaction().add(notice, tag).commit();
+        fm.executePendingTransactions();
+        return notice;
     }
 
     @Test
@@ -178,6 +187,16 @@ public class CoudecTest {
         assertEquals("新しいスタンプが届きました。", ((TextView) dialog.getView().findViewById(3947)).getText().toString());
         assertTrue(((ImageView) dialog.getView().findViewById(3946)).getDrawable() instanceof BitmapDrawable);
         waitFor(() -> CoudecHandler.beacons.stream().anyMatch(b -> b.startsWith("notice_imp YOUR_COUDEC_APP_KEY ")));
+    }
+
+    @Test
+    public void noticeShowsWhileAnotherFragmentTakesTheNoticeData() throws Exception {
+        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        NoticeData[] taken = new NoticeData[1];
+        addNotice("shown").showNoticeView();
+        addNotice("taken").getNoticeEntity(data -> taken[0] = data);
+        shownByTag(NOTICE_TAG);
+        waitFor(() -> taken[0] != null);
     }
 
     @Test

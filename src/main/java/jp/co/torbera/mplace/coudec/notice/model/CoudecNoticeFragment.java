@@ -15,10 +15,10 @@ public class CoudecNoticeFragment extends Fragment implements LoaderManager.Load
     private static final String logTag = CoudecNoticeFragment.class.getSimpleName();
 
     /**
-     * Static, so shared by every instance: whichever of getNoticeEntity or showNoticeView ran last
-     * decides how the next load result is delivered.
+     * Per instance: whichever of getNoticeEntity or showNoticeView ran last on this fragment
+     * decides how its next load result is delivered.
      */
-    private static boolean showNoticeMode;
+    private boolean showNoticeMode;
 
     /**
      * for Notice Feature.
