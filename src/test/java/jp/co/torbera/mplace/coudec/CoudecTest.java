@@ -200,6 +200,17 @@ public class CoudecTest {
     }
 
     @Test
+    public void secondNoticeReplacesTheShownOne() throws Exception {
+        fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        CoudecNoticeFragment notice = addNotice("notice");
+        notice.showNoticeView();
+        Fragment first = shownByTag(NOTICE_TAG);
+        notice.showNoticeView();
+        waitFor(() -> fm.findFragmentByTag(NOTICE_TAG) != first);
+        shownByTag(NOTICE_TAG);
+    }
+
+    @Test
     public void deviceWithoutAnAndroidIdIsUnsupported() throws Exception {
         Field instance = Coudec.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -39,11 +39,11 @@ final class NoticeShowHandler extends Handler {
                 NoticeDialogFragment noticeDialogFragment = new NoticeDialogFragment();
 
                 FragmentTransaction ft = fragment.getFragmentManager().beginTransaction();
-                // A dialog already under this tag is removed in this pass. A new one is added only
-                // when none is present.
+                // A dialog already under this tag is replaced by the new one in this pass. Otherwise
+                // the new one is only added.
                 Fragment prev = fragment.getFragmentManager().findFragmentByTag("jp.co.torbera.mplace.coudec.coudec_notice_tag");
                 if (prev != null) {
-                    ft.remove(prev);
+                    ft.remove(prev).add(noticeDialogFragment, "jp.co.torbera.mplace.coudec.coudec_notice_tag");
                     // commitAllowingStateLoss lets this run after the activity has saved state, at
                     // the cost of the change being lost on restore.
                     ft.commitAllowingStateLoss();
