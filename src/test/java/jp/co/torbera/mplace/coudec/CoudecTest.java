@@ -20,6 +20,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.InputType;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import java.time.Duration;
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.activity.ImageDetailActivity;
+import jp.co.torbera.mplace.coudec.coupon.Coupon;
 import jp.co.torbera.mplace.coudec.notice.entity.NoticeData;
 import jp.co.torbera.mplace.coudec.notice.model.CoudecNoticeFragment;
 import localserver.CoudecHandler;
@@ -208,6 +210,16 @@ public class CoudecTest {
         notice.showNoticeView();
         waitFor(() -> fm.findFragmentByTag(NOTICE_TAG) != first);
         shownByTag(NOTICE_TAG);
+    }
+
+    @Test
+    public void noticeLayoutPutsTheNotesBelowAShownVideo() {
+        View root = Coupon.createView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        View video = root.findViewById(3945);
+        video.setVisibility(View.VISIBLE);
+        root.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1000, 2000);
+        assertTrue(((View) root.findViewById(3948).getParent()).getTop() >= video.getBottom());
     }
 
     @Test

@@ -132,7 +132,8 @@ public class Coupon {
         RelativeLayout logoLayout = new RelativeLayout(context);
         logoLayout.setBackgroundColor(Color.rgb(243, 239, 243));
         logoLayout.setPadding(dpToPx(5, context), 0, dpToPx(5, context), 0);
-        // This id is the anchor that puts the coupon image and the video below the logo block.
+        // This id is the anchor that puts the video, and through it the coupon image, below the
+        // logo block.
         logoLayout.setId(TAG_IMV_LOGO);
         RelativeLayout.LayoutParams logoLayoutParam = new RelativeLayout.LayoutParams(
                 dpToPx(300, context), dpToPx(75, context)
@@ -202,7 +203,7 @@ public class Coupon {
                 dpToPx(300, context), dpToPx(180, context)
                 );
         couponImageParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        couponImageParam.addRule(RelativeLayout.BELOW, TAG_IMV_LOGO);
+        couponImageParam.addRule(RelativeLayout.BELOW, TAG_VID_COUPON_MOVIE);
         couponImage.setLayoutParams(couponImageParam);
 
         contentLayout.addView(couponImage);
@@ -229,8 +230,8 @@ public class Coupon {
         RelativeLayout.LayoutParams noteLayoutParam = new RelativeLayout.LayoutParams(
                 dpToPx(300, context), LayoutParams.WRAP_CONTENT);
         noteLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        // Anchored to the image only; the video has the same size and anchor, so the note area
-        // also clears a shown video.
+        // Anchored to the image only. A GONE anchor hands on its own anchor, so with the image
+        // gone the note area sits below the video.
         noteLayoutParam.addRule(RelativeLayout.BELOW, TAG_IMV_COUPON_IMAGE);
         // 注意文言
         TextView noteNotice = new TextView(context);
