@@ -52,6 +52,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
     // Whether the typed e-mail address is kept for the next time the dialog is shown.
     static boolean keepEmailInput;
     Handler handler;
+    Timer timer;
     CouponDisplay reward;
 
 
@@ -290,7 +291,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                 Log.w(TAG, e);
             }
 
-            Timer timer = new Timer();
+            timer = new Timer();
             // Created on the main thread, where loader callbacks run, so DismissTimerTask can post
             // back to it from the Timer thread.
             handler = new Handler();

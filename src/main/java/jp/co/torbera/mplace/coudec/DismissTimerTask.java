@@ -13,12 +13,13 @@ final class DismissTimerTask extends TimerTask {
 
     /**
      * Runs on the Timer thread, so dismiss is posted to the fragment's handler instead of being
-     * called here.
+     * called here. The timer has no other task, so it is cancelled, which ends its thread.
      */
     @Override
     public final void run() {
         Handler handler = this.fragment.handler;
         DismissRunnable runnable = new DismissRunnable(this);
         handler.post(runnable);
+        this.fragment.timer.cancel();
     }
 }

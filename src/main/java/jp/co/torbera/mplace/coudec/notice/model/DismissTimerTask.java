@@ -11,7 +11,9 @@ final class DismissTimerTask extends TimerTask {
 
     @Override
     public final void run() {
-        // Runs on the Timer thread, so it only posts the dismiss to the fragment's handler.
+        // Runs on the Timer thread, so it only posts the dismiss to the fragment's handler. The
+        // timer has no other task, so it is cancelled, which ends its thread.
         dialog.handler.post(new DismissRunnable(this));
+        dialog.timer.cancel();
     }
 }

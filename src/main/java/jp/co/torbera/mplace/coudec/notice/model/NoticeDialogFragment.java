@@ -49,6 +49,7 @@ public final class NoticeDialogFragment extends DialogFragment
      * so dismiss never runs on the Timer thread.
      */
     Handler handler;
+    Timer timer;
 
     /**
      * 表示する通知データ.
@@ -223,7 +224,7 @@ public final class NoticeDialogFragment extends DialogFragment
             } catch (Exception e) {
                 Log.w(logTag, e);
             }
-            Timer timer = new Timer();
+            timer = new Timer();
             // Must be assigned before scheduling, because DismissTimerTask reads it when it fires
             // 1500 ms later.
             handler = new Handler();
