@@ -35,6 +35,7 @@ public class BgAspectRatioButton extends Button {
             float imageHeight = bg.getIntrinsicHeight();
             // An intrinsic size of -1 means the drawable has no natural size in that direction.
             if (imageWidth == -1 || imageHeight == -1) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
             float baseWidth = MeasureSpec.getSize(widthMeasureSpec);
@@ -47,6 +48,8 @@ public class BgAspectRatioButton extends Button {
             // computed size.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(finalWidth, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(finalHeight, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -31,6 +31,7 @@ public class BgAspectRatioFrameLayout extends FrameLayout {
             int imageWidth = bg.getIntrinsicWidth();
             int imageHeight = bg.getIntrinsicHeight();
             if (imageWidth == -1 || imageHeight == -1) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
                 return;
             }
             int width = MeasureSpec.getSize(widthMeasureSpec);
@@ -44,6 +45,8 @@ public class BgAspectRatioFrameLayout extends FrameLayout {
             // EXACTLY specs make the children measure within the scaled box.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(sHeight, MeasureSpec.EXACTLY);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import jp.co.mitenex.photograd.model.AddonShop;
 import jp.co.mitenex.photograd.model.User;
 import jp.co.mitenex.photograd.widget.AddonPackageRow;
 import jp.co.mitenex.photograd.widget.AlertDialogFragment;
+import jp.co.mitenex.photograd.widget.BgAspectRatioFrameLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -173,5 +176,17 @@ public class ItemShopActivityTest {
         User user = RoboGuice.getInjector(versionUp).getInstance(User.class);
         assertFalse(user.isPremium());
         assertTrue(versionUp.findViewById(R.id.versionup).isShown());
+    }
+
+    @Test
+    public void bgAspectRatioViewsWithAColorOrNoBackgroundMeasureAsUsual() {
+        View button = shop.findViewById(R.id.shop_button_type_stamp);
+        button.setBackgroundColor(Color.WHITE);
+        View frame = new BgAspectRatioFrameLayout(shop);
+        int spec = View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY);
+        button.measure(spec, spec);
+        frame.measure(spec, spec);
+        assertEquals(300, button.getMeasuredWidth());
+        assertEquals(300, frame.getMeasuredHeight());
     }
 }
