@@ -64,8 +64,8 @@ public class PopupTextView extends TextView {
         @Override
         public void onClick(final View v) {
             final CharSequence text = getText();
-            // Blank text (null, empty or whitespace only) shows no dialog.
-            if (!StringUtils.isBlank((String) text)) {
+            // Blank text (empty or whitespace only, styled or not) shows no dialog.
+            if (!StringUtils.isBlank(text.toString())) {
                 Bundle args = new Bundle();
                 // AlertDialogFragment reads these keys: the text becomes the message, and a close
                 // label becomes the neutral button.

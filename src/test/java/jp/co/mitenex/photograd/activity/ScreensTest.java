@@ -15,8 +15,10 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.tonicartos.widget.stickygridheaders.StickyGridHeadersBaseAdapterWrapper;
@@ -122,6 +124,17 @@ public class ScreensTest {
         // The pager stays at index 1, now on the oldest image; the album scrolls to it.
         detail.finish();
         assertEquals(1, shadow.getResultCode());
+    }
+
+    @Test
+    public void aSpannedCaptionOpensInAPopupWhenTapped() throws Exception {
+        saveImage(1000000000000L, 30, 20);
+        ImageDetailActivity detail = Robolectric.buildActivity(ImageDetailActivity.class).setup().get();
+        TextView caption = (TextView) detail.findViewById(R.id.caption_label);
+        caption.setText(new SpannableString("at the sea"));
+        caption.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.getSupportFragmentManager().findFragmentByTag("popup_dialog_fragment") != null);
     }
 
     @Test
