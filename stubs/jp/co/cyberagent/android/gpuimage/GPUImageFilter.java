@@ -9,6 +9,10 @@ import java.nio.FloatBuffer;
 
 public class GPUImageFilter {
 
+    /** The plain filter, which draws the image as it is. */
+    public GPUImageFilter() {
+    }
+
     public GPUImageFilter(String vertexShader, String fragmentShader) {
     }
 

@@ -114,6 +114,10 @@ public class FilterMachine {
 		// Each call builds a fresh filter for the chosen mode. The display names map to
 		// differently named classes, for example "greenish" uses CrossProcessFilter.
 		switch (mode) {
+		case NORMAL:
+			filter = new GPUImageFilter();
+			break;
+
 		case GREENISH:
 			filter = new CrossProcessFilter(mContext);
 			break;

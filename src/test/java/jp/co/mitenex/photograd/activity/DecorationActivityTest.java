@@ -170,6 +170,14 @@ public class DecorationActivityTest {
     }
 
     @Test
+    public void normalFilterSavesTheImageUnfiltered() {
+        File photo = new File(Common.getDecorationTempDir(activity), "photo.jpg");
+        File out = new File(Common.getFilterCacheDir(activity), "0--filtered--photo.jpg");
+        new FilterMachine(activity).filter(FilterMachine.Mode.NORMAL, Uri.fromFile(photo), Uri.fromFile(out));
+        assertEquals(64, android.graphics.BitmapFactory.decodeFile(out.getPath()).getWidth());
+    }
+
+    @Test
     public void undoAndRedoReplayTheDefaultStamp() {
         tap(activity.findViewById(R.id.field), 50, 50);
         assertEquals(48, child(R.id.field, DecoStampView.class).getLayoutParams().width);
