@@ -242,9 +242,12 @@ public class FilterMachine {
 			// dstUri is used as a plain file path, so it must be a file URI. The output is JPEG at
 			// quality 100 whatever the file's extension.
 			FileOutputStream fos = new FileOutputStream(dstUri.getPath());
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			// An IOException is only logged, and the caller gets no sign that the file was not
 			// written.
