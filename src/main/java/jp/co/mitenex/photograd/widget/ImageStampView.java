@@ -234,9 +234,14 @@ public class ImageStampView extends StampView {
                 }
             } else {
                 String srcUri = getSrcUri();
+                String filePath = Uri.parse(srcUri).getPath();
+                // content URIs are resolved to a file, as in setSrcUri.
+                if ("content".equals(Uri.parse(srcUri).getScheme())) {
+                    filePath = FileUtil.fileOfContent(getContext(), Uri.parse(srcUri)).getPath();
+                }
                 // The size is read from the image file, so the result does not depend on the
                 // current layout params.
-                Vector2d size = ImageUtil.sizeOfImage(Uri.parse(srcUri).getPath());
+                Vector2d size = ImageUtil.sizeOfImage(filePath);
                 if (shadow) {
                     float width = size.x + getPaddingLeft() + getPaddingRight();
                     float height = size.y + getPaddingTop() + getPaddingBottom();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
@@ -177,8 +178,18 @@ public abstract class StampView extends TransformableImageView {
                 InputStream is = getResources().openRawResource(Integer.parseInt(scheme.crop(uri)));
                 BitmapFactory.decodeStream(is, new Rect(), options);
             }
-			// A decode error leaves the bounds at -1, and in that case the view wraps its content.
-			if (options.outWidth != -1 && options.outHeight != -1) {
+            if (scheme == ImageDownloader.Scheme.CONTENT) {
+                try {
+                    InputStream is = getContext().getContentResolver().openInputStream(Uri.parse(uri));
+                    BitmapFactory.decodeStream(is, new Rect(), options);
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+			// A decode error leaves the bounds at -1, and a scheme not decoded here (http) at 0; in
+			// either case the view wraps its content.
+			if (options.outWidth > 0 && options.outHeight > 0) {
 	            setLayoutParams(new FrameLayout.LayoutParams(options.outWidth, options.outHeight));
 			} else {
 				setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

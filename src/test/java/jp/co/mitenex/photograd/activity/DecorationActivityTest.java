@@ -25,8 +25,11 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.jess.ui.TwoWayGridView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 
 import jp.co.mitenex.photograd.AppTestRunner;
@@ -45,6 +48,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(AppTestRunner.class)
 public class DecorationActivityTest {
@@ -175,6 +181,32 @@ public class DecorationActivityTest {
         File out = new File(Common.getFilterCacheDir(activity), "0--filtered--photo.jpg");
         new FilterMachine(activity).filter(FilterMachine.Mode.NORMAL, Uri.fromFile(photo), Uri.fromFile(out));
         assertEquals(64, android.graphics.BitmapFactory.decodeFile(out.getPath()).getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aContentPhotoTakesItsSizeAndKeepsItWithAShadow() {
+        File photo = new File(Common.getDecorationTempDir(activity), "photo.jpg");
+        Uri content = Uri.parse("content://jp.co.mitenex.photograd.test/photo/1");
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        resolver.setCursor(content, new BaseCursor() { // the MediaStore row of the photo
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndexOrThrow(String column) { return 0; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        });
+        resolver.registerInputStreamSupplier(content, () -> {
+            try {
+                return new FileInputStream(photo);
+            } catch (FileNotFoundException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        activity.mImageField.putImage(content.toString());
+        ImageStampView image = activity.mImageField.getImageOnTop();
+        assertEquals(64, image.getLayoutParams().width);
+        image.setDropShadow(true);
+        assertEquals(64 + image.getPaddingLeft() + image.getPaddingRight(), image.getLayoutParams().width);
     }
 
     @Test
