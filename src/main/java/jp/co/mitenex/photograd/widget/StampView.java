@@ -167,6 +167,7 @@ public abstract class StampView extends TransformableImageView {
                 try {
                     InputStream is = getResources().getAssets().open(scheme.crop(uri));
                     BitmapFactory.decodeStream(is, new Rect(), options);
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
