@@ -312,6 +312,7 @@ public class DecoElementsStore {
 			for (InputStream packageJsonInputStream : packageJsonInputStreams) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(packageJsonInputStream));
 				String packageJsonString = IOUtils.toString(reader);
+				IOUtils.closeQuietly(packageJsonInputStream);
 				JSONObject jo = new JSONObject(packageJsonString);
 				packageJsonObjects.add(jo);
 			}
@@ -389,6 +390,7 @@ public class DecoElementsStore {
 					// jsonObject生成
 					BufferedReader reader = new BufferedReader(new InputStreamReader(jsonInputStream));
 					String packageJsonString = IOUtils.toString(reader);
+					IOUtils.closeQuietly(jsonInputStream);
 					JSONObject jo = new JSONObject(packageJsonString);
 					
 					// パッケージjsonの解析
