@@ -273,10 +273,10 @@ public class ImageStampView extends StampView {
             final int w3 = (getWidth() - p * 2) / 3;
             final int h3 = (getHeight() - p * 2) / 3;
 
-            canvas.drawLine(w3, p, w3, h3 * 3 + p, mLinePaint);
-            canvas.drawLine(w3 * 2, p, w3 * 2, h3 * 3 + p, mLinePaint);
-            canvas.drawLine(p, h3, w3 * 3 + p, h3, mLinePaint);
-            canvas.drawLine(p, h3 * 2, w3 * 3 + p, h3 * 2, mLinePaint);
+            canvas.drawLine(w3 + p, p, w3 + p, h3 * 3 + p, mLinePaint);
+            canvas.drawLine(w3 * 2 + p, p, w3 * 2 + p, h3 * 3 + p, mLinePaint);
+            canvas.drawLine(p, h3 + p, w3 * 3 + p, h3 + p, mLinePaint);
+            canvas.drawLine(p, h3 * 2 + p, w3 * 3 + p, h3 * 2 + p, mLinePaint);
 
             canvas.drawLine(p, p, getWidth() - p, p, mLinePaint);
             canvas.drawLine(p, p, p, getHeight() - p, mLinePaint);
