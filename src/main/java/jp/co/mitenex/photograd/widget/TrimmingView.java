@@ -163,10 +163,9 @@ public class TrimmingView extends ImageView {
             newCrop.bottom +=  moveVec.y;
             break;
         case SOMEWHERE:
-            // The offset is truncated to int, so moves under 1 px per event do not shift the
-            // rectangle.
-            final int dx = (int) moveVec.x;
-            final int dy = (int) moveVec.y;
+            // The offset keeps its fraction, so moves under 1 px per event still add up.
+            final float dx = moveVec.x;
+            final float dy = moveVec.y;
             newCrop.offset(dx, dy);
             break;
         default:
