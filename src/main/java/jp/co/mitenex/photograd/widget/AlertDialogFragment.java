@@ -35,8 +35,9 @@ public class AlertDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(args.getString(ARG_TITLE));
         builder.setMessage(args.getString(ARG_MSG));
-        // The dialog is cancellable unless the argument is present and false.
-        builder.setCancelable(args.getBoolean(ARG_CANCELLABLE, true));
+        // The dialog is cancellable unless the argument is present and false. The fragment's own
+        // flag is set, because DialogFragment puts it on the dialog over the builder's.
+        setCancelable(args.getBoolean(ARG_CANCELLABLE, true));
         final String positive = args.getString(ARG_TITLE_POSITIVE);
         final String neutral = args.getString(ARG_TITLE_NEUTRAL);
         final String negative = args.getString(ARG_TITLE_NEGATIVE);

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -316,5 +318,20 @@ public class DecorationActivityTest {
         settle();
         assertTrue(activity.isFinishing());
         assertEquals(0, Common.getDecorationTempDir(activity).list().length);
+    }
+
+    @Test
+    public void aDialogMadeNotCancellableStaysOnBack() {
+        Bundle args = new Bundle();
+        args.putString(AlertDialogFragment.ARG_MSG, "Saving");
+        args.putBoolean(AlertDialogFragment.ARG_CANCELLABLE, false);
+        AlertDialogFragment dialog = new AlertDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "saving_dialog");
+        settle();
+        Dialog shown = dialog.getDialog();
+        shown.onBackPressed();
+        settle();
+        assertTrue(shown.isShowing());
     }
 }
