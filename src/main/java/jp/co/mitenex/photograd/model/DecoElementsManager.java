@@ -11,6 +11,8 @@ import com.google.inject.Inject;
 import jp.co.mitenex.photograd.action.ActivityAction;
 import jp.co.mitenex.photograd.action.StampAction;
 
+import roboguice.activity.event.OnDestroyEvent;
+import roboguice.event.Observes;
 import roboguice.inject.ContextSingleton;
 
 /**
@@ -24,28 +26,35 @@ public class DecoElementsManager {
 	// デフォルトスタンプのリソース
 	private String mCurrentSrcUri = "drawable://2130837772";
 	
+	private final UndoBroadCastReceiver mReceiver = new UndoBroadCastReceiver();
+	
 	/**
 	 * There is one instance per Context. It listens for the undo and redo broadcasts from the
-	 * moment it is constructed.
+	 * moment it is constructed until the Context is destroyed.
 	 */
 	@Inject
 	public DecoElementsManager(Context context) {
 		mContext = context;
 		
-		// Each filter gets its own receiver, and both receivers update the current stamp source
-		// the same way.
+		// One receiver takes both filters, so a single unregister drops both.
 		IntentFilter intentFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
 		IntentFilter intentReFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
 		
 		// Undo/Redo時に送出される Action オブジェクトを待ち受けます
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(new UndoBroadCastReceiver(), intentFilter);
-		LocalBroadcastManager.getInstance(mContext).registerReceiver(new UndoBroadCastReceiver(), intentReFilter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, intentReFilter);
 	}
 	
 	@Override
 	protected void finalize() throws Throwable {
-		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(new UndoBroadCastReceiver());
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
 		super.finalize();
+	}
+	
+	// The receiver holds this manager and its Context, so the finalizer cannot run while it is
+	// registered; it is let go when the Context is destroyed.
+	public void onDestroy(@Observes OnDestroyEvent event) {
+		LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
 	}
 	
 	public void setCurrentSrcUri(String uri) {

@@ -15,8 +15,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,10 +38,14 @@ import java.util.List;
 
 import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.action.ActivityUndoManager;
+import jp.co.mitenex.photograd.action.DecoStampAction;
 import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.media.ImageDatum;
 import jp.co.mitenex.photograd.model.DatabaseHelper;
+import jp.co.mitenex.photograd.model.DecoElementsManager;
 import jp.co.mitenex.photograd.model.FilterMachine;
+import jp.co.mitenex.photograd.model.Transformation;
 import jp.co.mitenex.photograd.widget.AlertDialogFragment;
 import jp.co.mitenex.photograd.widget.DecoStampView;
 import jp.co.mitenex.photograd.widget.ImageStampView;
@@ -53,6 +59,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowContentResolver;
+
+import roboguice.RoboGuice;
 
 @RunWith(AppTestRunner.class)
 public class DecorationActivityTest {
@@ -248,6 +256,18 @@ public class DecorationActivityTest {
         }
         touch(field, MotionEvent.ACTION_UP, 0, 0, down);
         assertNull(activity.mImageField.getImageOnTop());
+    }
+
+    @Test
+    public void aDestroyedEditorsStampSourceHearsNoMoreUndo() throws IOException {
+        ActivityController<DecorationActivity> c = Robolectric.buildActivity(DecorationActivity.class, editorWithPhoto()).setup();
+        settle();
+        DecoElementsManager manager = RoboGuice.getInjector(c.get()).getInstance(DecoElementsManager.class);
+        c.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(ActivityUndoManager.LOCAL_BROADCAST_UNDID)
+                .putExtra(ActivityUndoManager.EXTRA_ACTION, (Parcelable) DecoStampAction.put(1, R.id.field, Transformation.identity(), STAMP)));
+        settle();
+        assertEquals("drawable://2130837772", manager.getCurrentSrcUri());
     }
 
     @Test
