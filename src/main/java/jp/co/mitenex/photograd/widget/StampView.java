@@ -22,6 +22,8 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.IOUtils;
+
 import jp.co.mibero.android.util.MetaUtil;
 import jp.co.mitenex.photograd.model.Transformation;
 
@@ -178,6 +180,7 @@ public abstract class StampView extends TransformableImageView {
             if (scheme == ImageDownloader.Scheme.DRAWABLE) {
                 InputStream is = getResources().openRawResource(Integer.parseInt(scheme.crop(uri)));
                 BitmapFactory.decodeStream(is, new Rect(), options);
+                IOUtils.closeQuietly(is);
             }
             if (scheme == ImageDownloader.Scheme.CONTENT) {
                 try {
