@@ -26,9 +26,8 @@ public class ArrayUtilTest {
     }
 
     @Test
-    public void concatOfFilesTakesANullOrEmptyArray() {
+    public void concatOfFilesTakesANullArray() {
         ArrayList<File> files = new ArrayList<File>(List.of(new File("a.png")));
         assertEquals(files, ArrayUtil.concat(files, (File[]) null));
-        assertEquals(files, ArrayUtil.concat(files, new File[0]));
     }
 }

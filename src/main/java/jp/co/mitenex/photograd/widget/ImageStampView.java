@@ -234,10 +234,11 @@ public class ImageStampView extends StampView {
                 }
             } else {
                 String srcUri = getSrcUri();
-                String filePath = Uri.parse(srcUri).getPath();
+                Uri uri = Uri.parse(srcUri);
+                String filePath = uri.getPath();
                 // content URIs are resolved to a file, as in setSrcUri.
-                if ("content".equals(Uri.parse(srcUri).getScheme())) {
-                    filePath = FileUtil.fileOfContent(getContext(), Uri.parse(srcUri)).getPath();
+                if ("content".equals(uri.getScheme())) {
+                    filePath = FileUtil.fileOfContent(getContext(), uri).getPath();
                 }
                 // The size is read from the image file, so the result does not depend on the
                 // current layout params.

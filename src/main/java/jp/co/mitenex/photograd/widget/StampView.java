@@ -186,13 +186,13 @@ public abstract class StampView extends TransformableImageView {
                 try {
                     InputStream is = getContext().getContentResolver().openInputStream(Uri.parse(uri));
                     BitmapFactory.decodeStream(is, new Rect(), options);
-                    is.close();
+                    IOUtils.closeQuietly(is);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-			// A decode error leaves the bounds at -1, and a scheme not decoded here (http) at 0; in
-			// either case the view wraps its content.
+			// A decode error leaves the bounds at -1, and a stream that cannot be opened or a scheme
+			// not decoded here (http) at 0; in either case the view wraps its content.
 			if (options.outWidth > 0 && options.outHeight > 0) {
 	            setLayoutParams(new FrameLayout.LayoutParams(options.outWidth, options.outHeight));
 			} else {

@@ -25,7 +25,11 @@ final class FailAlertHandler extends Handler {
             case FAIL_ALERT:
                 NoticeDialogFragment dialog = (NoticeDialogFragment) dialogRef.get();
                 CampaignFailDialogFragment fragment = new CampaignFailDialogFragment();
-                // Shown with the notice fragment's manager under a fixed tag.
+                // Shown with the notice fragment's manager under a fixed tag, and only while the
+                // notice fragment is still held and attached.
+                if (dialog == null || dialog.getFragmentManager() == null) {
+                    return;
+                }
                 fragment.show(dialog.getFragmentManager(), "jp.m.mixi.mplace.coudec.complete.campaign.fail.alert.dialog");
         }
     }
