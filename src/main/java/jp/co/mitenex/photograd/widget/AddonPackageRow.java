@@ -111,8 +111,6 @@ public class AddonPackageRow extends FrameLayout {
             mPackage = pkg;
             reloadThumbnails();
         }
-        // A refreshed object of the same id, e.g. with its price fetched, replaces the old one.
-        mPackage = pkg;
         reloadLabels();
     }
 

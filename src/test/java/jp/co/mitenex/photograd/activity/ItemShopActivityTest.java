@@ -25,7 +25,6 @@ import jp.co.mitenex.photograd.AppTestRunner;
 import jp.co.mitenex.photograd.LocalServerRule;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.media.DecoElement;
-import jp.co.mitenex.photograd.model.AddonPackage;
 import jp.co.mitenex.photograd.model.AddonShop;
 import jp.co.mitenex.photograd.model.User;
 import jp.co.mitenex.photograd.widget.AddonPackageRow;
@@ -103,17 +102,6 @@ public class ItemShopActivityTest {
         assertEquals("Premium Only", button(list, 1).getText().toString());
         TwoWayGridView thumbs = (TwoWayGridView) free.findViewById(R.id.package_thumb_grid);
         idleThenAssert(() -> thumbs.getAdapter() != null && thumbs.getAdapter().getCount() == 1);
-    }
-
-    @Test
-    public void aRowShowsTheRefreshedPackageOfTheSameId() throws Exception {
-        AddonPackageRow row = (AddonPackageRow) openPackages(R.id.shop_button_type_stamp, 0).getChildAt(0);
-        AddonPackage refreshed = new AddonPackage();
-        refreshed.id = row.getAddonPackage().id;
-        refreshed.addonType = row.getAddonPackage().addonType;
-        refreshed.displayName = "Photo stamps 2";
-        row.setAddonPackage(refreshed);
-        assertEquals("Photo stamps 2", ((TextView) row.findViewById(R.id.package_name_label)).getText().toString());
     }
 
     private TwoWayGridView openEditorStampGrid() throws Exception {
