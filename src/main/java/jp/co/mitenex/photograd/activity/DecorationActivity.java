@@ -145,7 +145,7 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
             mActivityHelper.quickLoadAspect();
         } else if(mQuickLoad) {
             // A recreated activity takes back the aspect it loaded; the saved one is gone by now.
-            mAspect = savedInstanceState.getString("jp.co.mitenex.photograd.IMAGE_ASPECT");
+            mAspect = savedInstanceState.getString(Common.Extra.IMAGE_ASPECT);
         }
 
         Size size = Common.Aspect.getSize(mAspect);
@@ -374,7 +374,7 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 		super.onSaveInstanceState(outState);
 		// The undo stack and the helper state are saved with the activity and restored in the same
 		// order. The aspect is kept for a quick-loaded activity, whose intent carries none.
-		outState.putString("jp.co.mitenex.photograd.IMAGE_ASPECT", mAspect);
+		outState.putString(Common.Extra.IMAGE_ASPECT, mAspect);
 		mUndoManager.saveInstanceState(outState);
 		mActivityHelper.saveInstanceState(outState);
 	}
