@@ -12,7 +12,7 @@ public class NetUtilPropertySupport extends HTTPUtil {
 		// A fresh stream is made on each call, so the previous result is dropped.
 		result = new ByteArrayOutputStream();
 	    while(true){
-	        int readSize = (int)read();
+	        int readSize = read();
 	        // A read of -1 ends the loop, so this never returns false.
 	        if(readSize > -1){
 	        	result.write(buffer, 0, readSize);
