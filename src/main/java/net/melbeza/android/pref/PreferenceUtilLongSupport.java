@@ -71,8 +71,7 @@ public class PreferenceUtilLongSupport extends PreferenceUtilStringSupport {
 		initialize();
 		//パラメータ確認
 		if (key != null && isReady()) {
-			SharedPreferences p = sharedPreferences;
-			SharedPreferences.Editor edit = p.edit();
+			SharedPreferences.Editor edit = sharedPreferences.edit();
 			edit.putLong(key, value);
 			result = edit.commit();
 		} else {
