@@ -255,7 +255,7 @@ public class ArrayUtil {
 	public static int find(Context value, List<Context> values) {
 		if ((value == null) || (values == null)) {
 			Logger.error(ArrayUtil.class, "find", "var is null.");
-			return -1;
+			return NOT_FOUND;
 		} else {
 			for (int i=0; i<values.size(); i++) {
 				if (value.equals(values.get(i))) {
@@ -263,13 +263,13 @@ public class ArrayUtil {
 				}
 			}
 		}
-		return -1;
+		return NOT_FOUND;
 	}
 	
 	public static int find(String value, String[] values) {
 		if ((value == null) || (values == null)) {
 			Logger.error(ArrayUtil.class, "find", "var is null.");
-			return -1;
+			return NOT_FOUND;
 		} else {
 			for (int i=0; i<values.length; i++) {
 				if (value.equals(values[i])) {
@@ -277,7 +277,7 @@ public class ArrayUtil {
 				}
 			}
 		}
-		return -1;
+		return NOT_FOUND;
 	}
 
 	
@@ -286,7 +286,7 @@ public class ArrayUtil {
 	 */
 	public static int find(View view, ArrayList<View> views) {
 		if ((view == null) || (views == null)) {
-			return -1;
+			return NOT_FOUND;
 		} else {
 			for (int i=0; i<views.size(); i++) {
 				if (view == views.get(i)) {
@@ -294,7 +294,7 @@ public class ArrayUtil {
 				}
 			}
 		}
-		return -1;
+		return NOT_FOUND;
 	}
 	
 	/**
