@@ -1,6 +1,7 @@
 package jp.co.cyberagent.airtrack.connect.api;
 
 import android.net.Uri;
+import android.util.Log;
 
 import jp.co.cyberagent.airtrack.connect.entity.UserLocationEntity;
 import jp.co.cyberagent.airtrack.utility.LogUtility;
@@ -69,7 +70,7 @@ public class SendLocation {
 		case ApiConstants.SEND_SUCCESS:
 			break;
 		default:
-			Logger.setLevel(5);
+			Logger.setLevel(Log.WARN);
 			LogUtility.error("ERROR send Json #" + jsonOneData.toString());
 		}
 
