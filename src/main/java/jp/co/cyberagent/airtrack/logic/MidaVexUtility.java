@@ -43,8 +43,8 @@ public class MidaVexUtility {
 			intent.putExtra(data.getRequestId(), data.getRequestId());
 			mBuilder.setCircularRegion(data.getLatitude(), data.getLongitude(),
 					data.getRadius());
-			// -1 is Geofence.NEVER_EXPIRE, so the fences stay until they are removed.
-			mBuilder.setExpirationDuration(-1L);
+			// The fences stay until they are removed.
+			mBuilder.setExpirationDuration(Geofence.NEVER_EXPIRE);
 			mBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
 					| Geofence.GEOFENCE_TRANSITION_EXIT);
 			mFenceArray.add(mBuilder.build());
