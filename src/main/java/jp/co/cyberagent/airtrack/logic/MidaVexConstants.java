@@ -7,7 +7,7 @@ public class MidaVexConstants {
 	//=== Define ===
 
 	//--- Location Interval ---
-	public static final int LOCATION_INTERVAL = 5 * 60 * 1000 * 6;;//  30 mins
+	public static final int LOCATION_INTERVAL = 5 * 60 * 1000 * 6;//  30 mins
 	/**
 	 * Milliseconds: 5 × 60 × 1000 = 300000 (5 min). The interval above is six times that, 1800000
 	 * (30 min). The displacement below is in metres.
