@@ -13,6 +13,6 @@ public class MidaVexConstants {
 	 * (30 min). The displacement below is in metres.
 	 */
 	public static final int LOCATION_FASTEST_INTERVAL = 5 * 60 * 1000;// 5 mins
-	public static final int LOCATION_SMALLES_DISPLACEMENT = 300;// 300 Meter
+	public static final int LOCATION_SMALLEST_DISPLACEMENT = 300;// 300 Meter
 }
 //============================================================

@@ -113,7 +113,7 @@ public class MidaVexUtility {
 		LocationRequest mRequest = LocationRequest.create();
 		mRequest.setFastestInterval(MidaVexConstants.LOCATION_FASTEST_INTERVAL);
 		mRequest.setInterval(MidaVexConstants.LOCATION_INTERVAL);
-		mRequest.setSmallestDisplacement(MidaVexConstants.LOCATION_SMALLES_DISPLACEMENT);
+		mRequest.setSmallestDisplacement(MidaVexConstants.LOCATION_SMALLEST_DISPLACEMENT);
 		mRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 		mLocationClient.requestLocationUpdates(mRequest, mLocationListener);
 		LogUtility.debug("LocationSearvice#GooglePlayServicesClient onConnected");
