@@ -20,9 +20,9 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 
 	//=== Constructor ===
 	//--- Instance ---
-	public SendLocationAsync(Context argContext, UserLocationEntity wifiParam) {
+	public SendLocationAsync(Context argContext, UserLocationEntity argLocation) {
 		mContext = argContext;
-		mLocation = wifiParam;
+		mLocation = argLocation;
 	}
 
 	//=== Method ===
