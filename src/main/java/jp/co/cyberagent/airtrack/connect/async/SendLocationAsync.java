@@ -39,7 +39,7 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 		int mResponseCode = 0;
 
 		//--- 60秒以内の送信を抑える ---
-		if (isLocationSend() == false) {
+		if (isSendLimited() == false) {
 			//--- 送信 ---
 			for (mCnt = 0; mCnt < ApiConstants.NUMBER_OF_RETRIES; mCnt++) {
 				try {
@@ -62,7 +62,7 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 		}
 	}
 
-	public boolean isLocationSend(){
+	public boolean isSendLimited(){
 		Config.initialize(mContext);
 		long mNowTime = System.currentTimeMillis() / 1000;
 		// sendTime holds milliseconds. Both sides are compared in seconds, and 0 means no success
