@@ -21,8 +21,7 @@ public class SendLocation {
 	public static int sendLocation(UserLocationEntity mLocationJson){
 		// Returns the raw HTTP status. Exceptions are not caught here; SendLocationAsync counts
 		// them as failed attempts.
-		int mHttpResponse = getDataAndParse(mLocationJson);
-		return mHttpResponse;
+		return getDataAndParse(mLocationJson);
 	}
 	//--- 取得 ---
 	private static int getDataAndParse(UserLocationEntity mLocationJson) {

@@ -44,8 +44,7 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 			for (mCnt = 0; mCnt < ApiConstants.NUMBER_OF_RETRIES; mCnt++) {
 				try {
 					// A non-201 response is returned at once and is not retried.
-					Integer mReturn = SendLocation.sendLocation(mLocation);
-					return mReturn;
+					return SendLocation.sendLocation(mLocation);
 				} catch (Exception e) {
 					mSendCount++;
 				}
