@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public class SendLocation {
 	//=== Method ===
 	//Post UserLocationEntity
-	public static int sendLocation(UserLocationEntity mLocationJson){
+	public static int sendLocation(UserLocationEntity argLocation){
 		// Returns the raw HTTP status. Exceptions are not caught here; SendLocationAsync counts
 		// them as failed attempts.
-		return getDataAndParse(mLocationJson);
+		return postLocation(argLocation);
 	}
 	//--- 取得 ---
-	private static int getDataAndParse(UserLocationEntity mLocationJson) {
+	private static int postLocation(UserLocationEntity argLocation) {
 		Uri.Builder uri;
 		uri = new Uri.Builder();
 		uri.scheme(
@@ -40,7 +40,7 @@ public class SendLocation {
 
 		CreateJson mCreateJson = new CreateJson();
 		JSONObject jsonOneData = mCreateJson.createJson(
-			mLocationJson
+			argLocation
 		);
 		HashMapEX param = new HashMapEX();
 		{
