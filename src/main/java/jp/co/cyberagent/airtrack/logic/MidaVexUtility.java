@@ -61,7 +61,7 @@ public class MidaVexUtility {
 				mOnAddGeofencesResultListener);
 	}
 
-	public void getCurrentLocation(Context mContext, Location argLocation,
+	public void createGeoFences(Context mContext, Location argLocation,
 			LocationClient mLocationClient,
 			LocationClient.OnAddGeofencesResultListener mOnAddGeofencesResultListener) {
 		// Connection Location Service
@@ -106,7 +106,7 @@ public class MidaVexUtility {
 		}
 	}
 
-	public void getLocation(LocationClient mLocationClient,
+	public void requestLocationUpdates(LocationClient mLocationClient,
 			LocationListener mLocationListener) {
 		// Balanced power, updates no faster than 5 min, normally every 30 min, and only after 300
 		// m of movement.

@@ -53,7 +53,7 @@ public class LocationService extends Service implements
 	//=== GooglePlayServicesClient ===
 	@Override
 	public void onConnected(Bundle connectionHint) {
-		mUtility.getLocation(mLocationClient, this);
+		mUtility.requestLocationUpdates(mLocationClient, this);
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class LocationService extends Service implements
 	@Override
 	public void onLocationChanged(Location argLocation) {
 		mUtility.removeGeoFences(this, mLocationClient, this);
-		mUtility.getCurrentLocation(this, argLocation, mLocationClient, this);
+		mUtility.createGeoFences(this, argLocation, mLocationClient, this);
 		new SendLocationAsync(this, new UserLocationEntity(this, ApiConstants.SIG,
 				argLocation.getLatitude(), argLocation.getLongitude())).execute();
 	}
