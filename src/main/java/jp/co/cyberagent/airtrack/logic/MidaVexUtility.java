@@ -82,8 +82,7 @@ public class MidaVexUtility {
 				mGeoFenceMap.set(mGeoFenceMap.size(), data.serialize());
 			}
 			Config.set("GeoFence", mGeoFenceMap);
-			MidaVexUtility geofenceUtilitiy = new MidaVexUtility();
-			geofenceUtilitiy.addGeofence(mFenceArray, mContext,
+			addGeofence(mFenceArray, mContext,
 					mLocationClient, mOnAddGeofencesResultListener);
 		}
 	}
