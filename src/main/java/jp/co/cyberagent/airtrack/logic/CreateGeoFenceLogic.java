@@ -102,9 +102,9 @@ public class CreateGeoFenceLogic {
 		mEntity.setLongitude(argLocation.getLongitude() + mYDistlance);
 		mEntity.setRadius(mR);
 		// The id is the "lat,lng" text of the centre, so fences with equal centres get equal ids.
-		mEntity.setRequestId(String.valueOf(
+		mEntity.setRequestId(
 				mEntity.getLatitude() + ","
-				+ mEntity.getLongitude()));
+				+ mEntity.getLongitude());
 		mEntity.setRadius(mR);
 		return mEntity;
 	}

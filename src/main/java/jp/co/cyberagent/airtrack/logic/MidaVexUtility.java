@@ -48,8 +48,8 @@ public class MidaVexUtility {
 			mBuilder.setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER
 					| Geofence.GEOFENCE_TRANSITION_EXIT);
 			mFenceArray.add(mBuilder.build());
-			LogUtility.debug(String.valueOf(data.getLatitude() + " "
-					+ data.getLongitude()));
+			LogUtility.debug(data.getLatitude() + " "
+					+ data.getLongitude());
 		}
 		// Request code 0 with the same service lets removeGeoFences rebuild a matching
 		// PendingIntent, since extras are ignored when matching. FLAG_UPDATE_CURRENT replaces the
