@@ -95,11 +95,11 @@ public class CreateGeoFenceLogic {
 		// latitude offset of 1.4e-05 × 200 × 0.7 = 0.00196.
 		double mN = 1.4e-05;
 		double mM = 1.8e-05;
-		double mXDistlance = mN * mR * mX;
-		double mYDistlance = mM * mR * mY;
+		double mXDistance = mN * mR * mX;
+		double mYDistance = mM * mR * mY;
 
-		mEntity.setLatitude(argLocation.getLatitude() + mXDistlance);
-		mEntity.setLongitude(argLocation.getLongitude() + mYDistlance);
+		mEntity.setLatitude(argLocation.getLatitude() + mXDistance);
+		mEntity.setLongitude(argLocation.getLongitude() + mYDistance);
 		mEntity.setRadius(mR);
 		// The id is the "lat,lng" text of the centre, so fences with equal centres get equal ids.
 		mEntity.setRequestId(
