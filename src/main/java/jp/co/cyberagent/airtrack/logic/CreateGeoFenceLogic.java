@@ -93,10 +93,10 @@ public class CreateGeoFenceLogic {
 		GeofenceEntity mEntity = new GeofenceEntity();
 		// The offset is scale × radius × direction factor. Example: radius 200 and mX 0.7 give a
 		// latitude offset of 1.4e-05 × 200 × 0.7 = 0.00196.
-		double mN = 1.4e-05;
-		double mM = 1.8e-05;
-		double mXDistance = mN * mR * mX;
-		double mYDistance = mM * mR * mY;
+		double mXScale = 1.4e-05;
+		double mYScale = 1.8e-05;
+		double mXDistance = mXScale * mR * mX;
+		double mYDistance = mYScale * mR * mY;
 
 		mEntity.setLatitude(argLocation.getLatitude() + mXDistance);
 		mEntity.setLongitude(argLocation.getLongitude() + mYDistance);
