@@ -11,11 +11,11 @@ public class CreateGeoFenceLogic {
 
 	/**
 	 * get Degree
-	 * @param mDig radian
+	 * @param mRadian radian
 	 * @return degree
 	 */
-	public double radToDeg(double mDig){
-		return mDig * 180/Math.PI;
+	public double radToDeg(double mRadian){
+		return mRadian * 180/Math.PI;
 	}
 
 	/**
