@@ -33,7 +33,7 @@ public class CreateGeoFenceLogic {
 	 * @param argLocation center location
 	 * @return geofences
 	 */
-	public ArrayList<GeofenceEntity> getFence(float mRadius, Location argLocation){
+	public ArrayList<GeofenceEntity> getFences(float mRadius, Location argLocation){
 		ArrayList<GeofenceEntity> mReturnEntity = new ArrayList<GeofenceEntity>();
 		// 4 fences at 0.7× and 4 at 1.0× turned 45°, then 12 at 1.8×, 18 at 2.0× with 1.5× radius
 		// and 24 at 2.0× with 2× radius: 62 in total.

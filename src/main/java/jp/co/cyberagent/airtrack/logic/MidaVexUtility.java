@@ -70,7 +70,7 @@ public class MidaVexUtility {
 			// Create Geo Fence
 			CreateGeoFenceLogic mLogic = new CreateGeoFenceLogic();
 			// Base radius of 200 m. See CreateGeoFenceLogic for the layout of the rings.
-			ArrayList<GeofenceEntity> mFenceArray = mLogic.getFence(200.0F,
+			ArrayList<GeofenceEntity> mFenceArray = mLogic.getFences(200.0F,
 					argLocation);
 
 			Resource.initialize(mContext);
