@@ -13,8 +13,8 @@ public class MidaVex {
 	 * context.
 	 */
 	public void startMidaVex(Context argContext){
-		LocationServiceManager mStart = new LocationServiceManager();
-		mStart.startLocationService(argContext);
+		LocationServiceManager mManager = new LocationServiceManager();
+		mManager.startLocationService(argContext);
 	}
 }
 //============================================================
