@@ -35,7 +35,7 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 	@Override
 	protected Integer doInBackground(Object... params) {
 		int mCnt = 0;
-		int mSendCount = 0;
+		int mFailCount = 0;
 		int mResponseCode = 0;
 
 		//--- 60秒以内の送信を抑える ---
@@ -46,14 +46,14 @@ public class SendLocationAsync extends AsyncTask<Object, Integer, Integer> {
 					// A non-201 response is returned at once and is not retried.
 					return SendLocation.sendLocation(mLocation);
 				} catch (Exception e) {
-					mSendCount++;
+					mFailCount++;
 				}
 			}
 		}else{
 			return ApiConstants.COMMUNICATION_LIMIT;
 		}
 
-		if (mSendCount <= ApiConstants.NUMBER_OF_RETRIES) {
+		if (mFailCount <= ApiConstants.NUMBER_OF_RETRIES) {
 			return 0;
 		} else {
 			// send failed.
