@@ -15,7 +15,7 @@ public class YellowFilter extends DrawableBasedFilter {
      * lookups then share the same x, so any tint comes only from the rows of map. Alpha sets the
      * blend with the original.
      */
-    public static final String PURPLE_FRAGMENT_SHADER = "precision lowp float;" +
+    public static final String YELLOW_FRAGMENT_SHADER = "precision lowp float;" +
             "varying highp vec2 textureCoordinate;" +
             "uniform sampler2D inputImageTexture;" +
             "uniform sampler2D map;" +
@@ -35,7 +35,7 @@ public class YellowFilter extends DrawableBasedFilter {
             "}";
 
     public YellowFilter(Context context) {
-        super(context, PURPLE_FRAGMENT_SHADER);
+        super(context, YELLOW_FRAGMENT_SHADER);
     }
 
     @Override
