@@ -182,16 +182,16 @@ public class ImageStampView extends StampView {
     public FilterMachine.Mode getFilterMode() {
         File srcFile = new File(Uri.parse(getSrcUri()).getPath());
         // ファイル名の先頭からフィルタ番号を取得する
-        String modeName = StringUtils.substringBefore(srcFile.getName(), PREFIX_FILTERED);
+        String modeOrdinal = StringUtils.substringBefore(srcFile.getName(), PREFIX_FILTERED);
         FilterMachine.Mode mode;
         // substringBefore returns the whole name when the marker is absent, so an unchanged name
         // means no filter.
-        if (StringUtils.equals(srcFile.getName(), modeName)) {
+        if (StringUtils.equals(srcFile.getName(), modeOrdinal)) {
             mode = FilterMachine.Mode.NORMAL;
         } else {
             // The prefix is the ordinal written by changeFilter. Reordering the Mode constants
             // changes which filter a cached file maps to.
-            mode = FilterMachine.Mode.values()[Integer.valueOf(modeName)];
+            mode = FilterMachine.Mode.values()[Integer.valueOf(modeOrdinal)];
         }
         return mode;
     }
