@@ -209,8 +209,8 @@ public class DecoElementsStore {
 				// With allowThumbnailOnly false, the package directory counts as stored only when
 				// it holds an "original" subdirectory, so a thumbnail-only package gives false.
 				File directory = new File(getPackagesDir(), fileName);
-				String[] developmentFilename = directory.list();
-				if (Arrays.asList(developmentFilename).contains(PACKAGE_ORIGINAL_DIR)) {
+				String[] extractedFileNames = directory.list();
+				if (Arrays.asList(extractedFileNames).contains(PACKAGE_ORIGINAL_DIR)) {
 					return true;
 				} else {
 					return false;
@@ -381,8 +381,8 @@ public class DecoElementsStore {
 		if (storesPackage(addonPackage, allowThumbnailOnly)) {
 			try {
 				// パッケージディレクトリの中のパッケージ名jsonファイルオブジェクトを取得
-				File thumbPackageDirectory = new File(getPackagesDir(), addonPackage.id);
-				File packageJson = new File(thumbPackageDirectory, addonPackage.id + ".json");
+				File packageDirectory = new File(getPackagesDir(), addonPackage.id);
+				File packageJson = new File(packageDirectory, addonPackage.id + ".json");
 				
 				if (packageJson.exists()) {
 					InputStream jsonInputStream = new FileInputStream(packageJson);
