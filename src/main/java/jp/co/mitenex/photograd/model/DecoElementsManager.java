@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.inject.Inject;
 
+import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.action.ActivityAction;
 import jp.co.mitenex.photograd.action.StampAction;
 
@@ -24,7 +25,7 @@ public class DecoElementsManager {
 	Context mContext;
 	
 	// デフォルトスタンプのリソース
-	private String mCurrentSrcUri = "drawable://2130837772";
+	private String mCurrentSrcUri = "drawable://" + R.drawable.stamp_default;
 	
 	private final UndoBroadCastReceiver mReceiver = new UndoBroadCastReceiver();
 	
