@@ -10,6 +10,7 @@ import com.google.inject.Inject;
 
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.action.ActivityAction;
+import jp.co.mitenex.photograd.action.ActivityUndoManager;
 import jp.co.mitenex.photograd.action.StampAction;
 
 import roboguice.activity.event.OnDestroyEvent;
@@ -38,8 +39,8 @@ public class DecoElementsManager {
 		mContext = context;
 		
 		// One receiver takes both filters, so a single unregister drops both.
-		IntentFilter intentFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
-		IntentFilter intentReFilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
+		IntentFilter intentFilter = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_UNDID);
+		IntentFilter intentReFilter = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_REDID);
 		
 		// Undo/Redo時に送出される Action オブジェクトを待ち受けます
 		LocalBroadcastManager.getInstance(mContext).registerReceiver(mReceiver, intentFilter);
@@ -72,7 +73,7 @@ public class DecoElementsManager {
 			// A missing extra gives null, which fails instanceof and is ignored. Only stamp
 			// actions change the current source, so undoing or redoing a stamp makes its source
 			// the current one again.
-			ActivityAction act = intent.getParcelableExtra("jp.co.mitenex.photograd.ActivityUndoManager.Extra.Action");
+			ActivityAction act = intent.getParcelableExtra(ActivityUndoManager.EXTRA_ACTION);
 			if (act instanceof StampAction) {
 				mCurrentSrcUri = ((StampAction) act).getSrcUri();
 			}			
