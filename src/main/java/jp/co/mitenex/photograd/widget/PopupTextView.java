@@ -69,8 +69,8 @@ public class PopupTextView extends TextView {
                 Bundle args = new Bundle();
                 // AlertDialogFragment reads these keys: the text becomes the message, and a close
                 // label becomes the neutral button.
-                args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", text.toString());
-                args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEUTRAL",
+                args.putString(AlertDialogFragment.ARG_MSG, text.toString());
+                args.putString(AlertDialogFragment.ARG_TITLE_NEUTRAL,
                         mContext.getResources().getString(R.string.dialog_close));
                 AlertDialogFragment df = new AlertDialogFragment();
                 df.setArguments(args);
