@@ -2,6 +2,7 @@ package jp.co.mitenex.photograd.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -53,7 +54,7 @@ public class TrimmingView extends ImageView {
         mDimming.setStyle(Paint.Style.FILL);
 
         mBorder = new Paint();
-        mBorder.setColor(0xFFFFFFFF);
+        mBorder.setColor(Color.WHITE);
         mBorder.setStyle(Paint.Style.STROKE);
         // アンチエイリアスを有効に
         mBorder.setAntiAlias(true);
