@@ -39,7 +39,7 @@ public class FilterSampleView extends LinearLayout {
     }
 
     public FilterSampleView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     /**
