@@ -61,8 +61,7 @@ public class Transformation implements Parcelable, Serializable {
         float scaleX = ViewHelper.getScaleX(view);
         float scaleY = ViewHelper.getScaleY(view);
         Vector2d scale = new Vector2d(scaleX, scaleY);
-        Transformation tr = new Transformation(trans, rot, scale);
-        return tr;
+        return new Transformation(trans, rot, scale);
     }
 
     public static Transformation identity() {

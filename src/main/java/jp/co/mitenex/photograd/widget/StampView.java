@@ -146,10 +146,9 @@ public abstract class StampView extends TransformableImageView {
             final Transformation t = b.getParcelable("transformation");
             applyTransform(t);
 
-            final String srcUri = b.getString("srcUri");
             // The URI is restored without loading the image. A later setSrcUri then skips the
             // sizing step, because mSrcUri is no longer null.
-            mSrcUri = srcUri;
+            mSrcUri = b.getString("srcUri");
         }
     }
 

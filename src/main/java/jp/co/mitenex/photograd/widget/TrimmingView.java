@@ -165,9 +165,7 @@ public class TrimmingView extends ImageView {
             break;
         case SOMEWHERE:
             // The offset keeps its fraction, so moves under 1 px per event still add up.
-            final float dx = moveVec.x;
-            final float dy = moveVec.y;
-            newCrop.offset(dx, dy);
+            newCrop.offset(moveVec.x, moveVec.y);
             break;
         default:
             break;
