@@ -65,16 +65,16 @@ public class DrawableBasedFilter extends GPUImageFilter {
 
 		// Units start at GL_TEXTURE3, and the sampler value advances with the unit. An id of -1 is
 		// skipped without using a unit, so ids [5, -1, 7] get units 3 and 4.
-		for (int i = 0, texActiveLocation = GLES20.GL_TEXTURE3, texLocation = 3; i < mUniformLocations.size(); i++) {
+		for (int i = 0, activeTexture = GLES20.GL_TEXTURE3, textureUnit = 3; i < mUniformLocations.size(); i++) {
 			int location = mUniformLocations.get(i);
 			int textureId = mTextureIds.get(i);
 			if (textureId != -1) {
-				GLES20.glActiveTexture(texActiveLocation);
+				GLES20.glActiveTexture(activeTexture);
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-				setInteger(location, texLocation);
+				setInteger(location, textureUnit);
 
-				texActiveLocation++;
-				texLocation++;
+				activeTexture++;
+				textureUnit++;
 			}
 		}
 	}

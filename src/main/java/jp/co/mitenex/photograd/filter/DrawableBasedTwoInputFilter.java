@@ -61,16 +61,16 @@ public class DrawableBasedTwoInputFilter extends GPUImageTwoInputFilter {
 
 		// Each texture that is not -1 takes the next unit from GL_TEXTURE3 upward, with the
 		// sampler uniform set to the same number.
-		for (int i = 0, texActiveLocation = GLES20.GL_TEXTURE3, texLocation = 3; i < mUniformLocations.size(); i++) {
+		for (int i = 0, activeTexture = GLES20.GL_TEXTURE3, textureUnit = 3; i < mUniformLocations.size(); i++) {
 			int location = mUniformLocations.get(i);
 			int textureId = mTextureIds.get(i);
 			if (textureId != -1) {
-				GLES20.glActiveTexture(texActiveLocation);
+				GLES20.glActiveTexture(activeTexture);
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
-				setInteger(location, texLocation);
+				setInteger(location, textureUnit);
 
-				texActiveLocation++;
-				texLocation++;
+				activeTexture++;
+				textureUnit++;
 			}
 		}
 	}
