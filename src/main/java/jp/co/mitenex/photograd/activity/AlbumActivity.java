@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.app.OrmLiteRoboFragmentActivity;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.fragment.ThumbGridFragment;
 
 import roboguice.inject.ContentView;
@@ -30,7 +31,7 @@ public class AlbumActivity extends OrmLiteRoboFragmentActivity implements ThumbG
 	@Override
 	public void onThumbClicked(int index) {
 		Intent intent = new Intent(this, ImageDetailActivity.class);
-		intent.putExtra("jp.co.mitenex.photograd.IMAGE_INDEX", index);
+		intent.putExtra(Common.Extra.IMAGE_INDEX, index);
 		// This screen always sends false; DecorationActivity.done sends true with the same code.
 		intent.putExtra("Coudec",false); //CoudecのFLAG値
 		intent.putExtra("CoudecCode", COUDEC_CODE); //Coudecの呼び出しコードを指定

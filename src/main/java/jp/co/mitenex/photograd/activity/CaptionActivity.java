@@ -7,6 +7,7 @@ import android.view.WindowManager;
 
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.app.OrmLiteRoboFragmentActivity;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.widget.LinedEditText;
 
 import roboguice.inject.ContentView;
@@ -19,7 +20,7 @@ import roboguice.inject.InjectView;
 @ContentView(R.layout.activity_caption)
 public class CaptionActivity extends OrmLiteRoboFragmentActivity {
 
-    @InjectExtra("jp.co.mitenex.photograd.CAPTION_TXT")
+    @InjectExtra(Common.Extra.CAPTION_TXT)
     String mCaption;
 
     @InjectView(R.id.edit_text)
@@ -49,7 +50,7 @@ public class CaptionActivity extends OrmLiteRoboFragmentActivity {
 
     public void done(View view) {
         Intent data = new Intent();
-        data.putExtra("jp.co.mitenex.photograd.CAPTION_TXT", mEditText.getText().toString());
+        data.putExtra(Common.Extra.CAPTION_TXT, mEditText.getText().toString());
         setResult(RESULT_OK, data);
         finish();
     }

@@ -95,7 +95,7 @@ public class CropActivity extends OrmLiteRoboFragmentActivity {
         Intent data = new Intent();
         data.putExtra(EXTRA_DST_URI, mDstUri);
         // DecorationActivity reads this key as its mAspect.
-        data.putExtra("jp.co.mitenex.photograd.IMAGE_ASPECT", mCurrentAspect);
+        data.putExtra(Common.Extra.IMAGE_ASPECT, mCurrentAspect);
         setResult(RESULT_OK, data);
         finish();
     }

@@ -78,8 +78,8 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 	 * must be present.
 	 */
 	@InjectExtra(value=Intent.EXTRA_STREAM, optional=true) Uri mImageUri;
-    @InjectExtra(value="jp.co.mitenex.photograd.IMAGE_ASPECT", optional=true) public String mAspect;
-    @InjectExtra(value="jp.co.mitenex.photograd.QUICK_LOAD", optional=true) boolean mQuickLoad;
+    @InjectExtra(value=Common.Extra.IMAGE_ASPECT, optional=true) public String mAspect;
+    @InjectExtra(value=Common.Extra.QUICK_LOAD, optional=true) boolean mQuickLoad;
 
     // レイアウトにZoomLayoutがない場合はnull
     ZoomLayout mZoomLayout;
@@ -216,7 +216,7 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 
         TabHost.TabSpec tsTab3 = host.newTabSpec(tag).setIndicator(view);
         Bundle b = new Bundle();
-        b.putString("jp.co.mitenex.photograd.ELEMENT_TYPE", tag);
+        b.putString(Common.Extra.ELEMENT_TYPE, tag);
         host.addTab(tsTab3, fragmentClass, b);
     }
 
@@ -322,7 +322,7 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 
         Intent detail = new Intent(this, ImageDetailActivity.class);
         detail.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        detail.putExtra("jp.co.mitenex.photograd.IMAGE_INDEX", 0);
+        detail.putExtra(Common.Extra.IMAGE_INDEX, 0);
         detail.putExtra("Coudec",true); //CoudecのFLAG値
         detail.putExtra("CoudecCode", COUDEC_CODE); //Coudecの呼び出しコードを指定
         // The same intent that opens the detail screen is also returned to this activity's caller

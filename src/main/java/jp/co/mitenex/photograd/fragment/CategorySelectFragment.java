@@ -21,6 +21,7 @@ import java.util.List;
 
 import jp.co.mibero.android.util.DimenUtil;
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.helper.DecorationActivityHelper;
 import jp.co.mitenex.photograd.model.DecoElementsStore;
 import jp.co.mitenex.photograd.widget.WoodTabButton;
@@ -50,7 +51,7 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
         View v = inflater.inflate(R.layout.fragment_category_select, container, false);
 
         // The same key is forwarded to each tab's fragment in setupTab.
-        mElementType = getArguments().getString("jp.co.mitenex.photograd.ELEMENT_TYPE");
+        mElementType = getArguments().getString(Common.Extra.ELEMENT_TYPE);
 
         mButtonLinearLayout = (LinearLayout) v.findViewById(R.id.category_tab_button);
 
@@ -174,8 +175,8 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
         ((ImageView) tab.findViewById(R.id.tab_icon)).setImageResource(icon);
         TabHost.TabSpec spec = host.newTabSpec(tag).setIndicator(tab);
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.ELEMENT_TYPE", mElementType);
-        args.putString("jp.co.mitenex.photograd.ELEMENT_CATEGORY", tag);
+        args.putString(Common.Extra.ELEMENT_TYPE, mElementType);
+        args.putString(Common.Extra.ELEMENT_CATEGORY, tag);
         host.addTab(spec, fragment, args);
     }
 

@@ -29,6 +29,7 @@ import jp.co.mibero.android.util.DimenUtil;
 import jp.co.mibero.android.util.LogUtil;
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.activity.VersionUpActivity;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.helper.DecorationActivityHelper;
 import jp.co.mitenex.photograd.media.DecoElement;
 import jp.co.mitenex.photograd.model.AddonPackage;
@@ -104,9 +105,9 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
         // Both arguments are required. A missing ELEMENT_TYPE leaves mElementType null, and
         // reloadElements then throws on its first equals call.
         mElementType = getArguments().getString(
-                "jp.co.mitenex.photograd.ELEMENT_TYPE");
+                Common.Extra.ELEMENT_TYPE);
         mElementCategory = getArguments().getString(
-                "jp.co.mitenex.photograd.ELEMENT_CATEGORY");
+                Common.Extra.ELEMENT_CATEGORY);
 
         // The adapter is built here, before onViewCreated attaches the click listener.
         reloadElements();

@@ -16,6 +16,7 @@ import com.jess.ui.TwoWayGridView;
 import java.util.List;
 
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.helper.ItemShopActivityHelper;
 import jp.co.mitenex.photograd.model.AddonShop;
 
@@ -39,7 +40,7 @@ public class PackageCategorySelectFragment extends OrmLiteRoboFragment {
     super.onCreate(savedInstanceState);
     // The fragment must be created with arguments holding this key. Without any arguments,
     // getArguments() returns null and this line throws.
-    mPackageType = getArguments().getString("jp.co.mitenex.photograd.ELEMENT_TYPE");
+    mPackageType = getArguments().getString(Common.Extra.ELEMENT_TYPE);
     mCategories = AddonShop.getItemShopCategories(mPackageType);
   }
 

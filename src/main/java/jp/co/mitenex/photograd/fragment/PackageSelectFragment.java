@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.helper.ItemShopActivityHelper;
 import jp.co.mitenex.photograd.http.ThumbnailDownloadTask;
 import jp.co.mitenex.photograd.model.AddonPackage;
@@ -54,8 +55,8 @@ public class PackageSelectFragment extends OrmLiteRoboFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    mPackageType = getArguments().getString("jp.co.mitenex.photograd.ELEMENT_TYPE");
-    mPackageCategory = getArguments().getString("jp.co.mitenex.photograd.ELEMENT_CATEGORY");
+    mPackageType = getArguments().getString(Common.Extra.ELEMENT_TYPE);
+    mPackageCategory = getArguments().getString(Common.Extra.ELEMENT_CATEGORY);
     mActionHandler = new PackageActionHandler();
     mPackageBroadcastReceiver = new PackageBroadcastReceiver();
     mThumbDownloadTasks = new HashMap<>();

@@ -16,6 +16,7 @@ import java.util.List;
 
 import jp.co.mitenex.photograd.R;
 import jp.co.mitenex.photograd.app.OrmLiteRoboFragmentActivity;
+import jp.co.mitenex.photograd.constants.Common;
 import jp.co.mitenex.photograd.fragment.PackageCategorySelectFragment;
 import jp.co.mitenex.photograd.fragment.PackageSelectFragment;
 import jp.co.mitenex.photograd.fragment.PackageTypeSelectFragment;
@@ -67,7 +68,7 @@ public class ItemShopActivityHelper extends AbstractActivityHelper {
         FragmentTransaction ft = getFragmentManager().beginTransaction();
         PackageCategorySelectFragment f = new PackageCategorySelectFragment();
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.ELEMENT_TYPE", type);
+        args.putString(Common.Extra.ELEMENT_TYPE, type);
         f.setArguments(args);
         ft.replace(R.id.shop_container, f, "category_select");
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -80,8 +81,8 @@ public class ItemShopActivityHelper extends AbstractActivityHelper {
 
         PackageSelectFragment f = new PackageSelectFragment();
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.ELEMENT_TYPE", type);
-        args.putString("jp.co.mitenex.photograd.ELEMENT_CATEGORY", category);
+        args.putString(Common.Extra.ELEMENT_TYPE, type);
+        args.putString(Common.Extra.ELEMENT_CATEGORY, category);
         f.setArguments(args);
         ft.replace(R.id.shop_container, f, "package_select");
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
