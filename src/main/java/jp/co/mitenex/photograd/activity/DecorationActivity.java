@@ -185,9 +185,9 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 
                             AlertDialogFragment alert = new AlertDialogFragment();
                             Bundle args = new Bundle();
-                            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE", getString(R.string.quick_load_failure_dialog_title));
-                            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", getString(R.string.quick_load_failure_dialog_body));
-                            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEUTRAL", getString(R.string.quick_load_failure_dialog_neutral));
+                            args.putString(AlertDialogFragment.ARG_TITLE, getString(R.string.quick_load_failure_dialog_title));
+                            args.putString(AlertDialogFragment.ARG_MSG, getString(R.string.quick_load_failure_dialog_body));
+                            args.putString(AlertDialogFragment.ARG_TITLE_NEUTRAL, getString(R.string.quick_load_failure_dialog_neutral));
                             alert.setArguments(args);
                             alert.show(getSupportFragmentManager(), "quick_load_failure_dialog");
                         }
@@ -293,13 +293,13 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
         AlertDialogFragment dialog = new AlertDialogFragment();
         Bundle args = new Bundle();
         if(success) {
-            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE", getString(R.string.quick_save_success_dialog_title));
-            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", getString(R.string.quick_save_success_dialog_body));
+            args.putString(AlertDialogFragment.ARG_TITLE, getString(R.string.quick_save_success_dialog_title));
+            args.putString(AlertDialogFragment.ARG_MSG, getString(R.string.quick_save_success_dialog_body));
         } else {
-            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE", getString(R.string.quick_save_failure_dialog_title));
-            args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", getString(R.string.quick_save_failure_dialog_body));
+            args.putString(AlertDialogFragment.ARG_TITLE, getString(R.string.quick_save_failure_dialog_title));
+            args.putString(AlertDialogFragment.ARG_MSG, getString(R.string.quick_save_failure_dialog_body));
         }
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEUTRAL", getString(R.string.quick_save_dialog_neutral));
+        args.putString(AlertDialogFragment.ARG_TITLE_NEUTRAL, getString(R.string.quick_save_dialog_neutral));
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), "quick_saved_dialog");
     }
@@ -345,10 +345,10 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialogFragment alert = new AlertDialogFragment();
 			Bundle args = new Bundle();
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE", getString(R.string.discard_editing_dialog_title));
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", getString(R.string.discard_editing_dialog_body));
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.POSITIVE", getString(R.string.discard_editing_dialog_positive));
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEGATIVE", getString(R.string.discard_editing_dialog_negative));
+			args.putString(AlertDialogFragment.ARG_TITLE, getString(R.string.discard_editing_dialog_title));
+			args.putString(AlertDialogFragment.ARG_MSG, getString(R.string.discard_editing_dialog_body));
+			args.putString(AlertDialogFragment.ARG_TITLE_POSITIVE, getString(R.string.discard_editing_dialog_positive));
+			args.putString(AlertDialogFragment.ARG_TITLE_NEGATIVE, getString(R.string.discard_editing_dialog_negative));
 			alert.setArguments(args);
 			alert.show(getSupportFragmentManager(), DIALOG_DISCARD_EDITING);
             // super is not called, so the back key does not finish the activity. Only the dialog's
@@ -425,9 +425,9 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 		if(!new File(filePath).exists()) {
 			AlertDialogFragment alert = new AlertDialogFragment();
 			Bundle args = new Bundle();
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE", "Failed saving");
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG", "Failed saving image. Please check for free external space.");
-			args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEUTRAL", "Close");
+			args.putString(AlertDialogFragment.ARG_TITLE, "Failed saving");
+			args.putString(AlertDialogFragment.ARG_MSG, "Failed saving image. Please check for free external space.");
+			args.putString(AlertDialogFragment.ARG_TITLE_NEUTRAL, "Close");
 			alert.setArguments(args);
 			alert.show(getSupportFragmentManager(), "failed_saving_dialog");
 			return false;

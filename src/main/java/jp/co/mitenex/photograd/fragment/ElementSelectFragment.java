@@ -271,13 +271,13 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
         LogUtil.d("Appmart showPremiumOnlyDialog");
         AlertDialogFragment alert = new AlertDialogFragment();
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE",
+        args.putString(AlertDialogFragment.ARG_TITLE,
                 getString(R.string.element_premium_only_dialog_title));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG",
+        args.putString(AlertDialogFragment.ARG_MSG,
                 getString(R.string.element_premium_only_dialog_body));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.POSITIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_POSITIVE,
                 getString(R.string.element_premium_only_dialog_positive));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEGATIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_NEGATIVE,
                 getString(R.string.element_premium_only_dialog_negative));
         alert.setArguments(args);
         alert.show(getChildFragmentManager(), DIALOG_PREMIUM_ONLY);
@@ -286,13 +286,13 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
     private void showNotDownloadedDialog() {
         AlertDialogFragment alert = new AlertDialogFragment();
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE",
+        args.putString(AlertDialogFragment.ARG_TITLE,
                 getString(R.string.element_not_downloaded_dialog_title));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG",
+        args.putString(AlertDialogFragment.ARG_MSG,
                 getString(R.string.element_not_downloaded_dialog_body));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.POSITIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_POSITIVE,
                 getString(R.string.element_not_downloaded_dialog_positive));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEGATIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_NEGATIVE,
                 getString(R.string.element_not_downloaded_dialog_negative));
         alert.setArguments(args);
         alert.show(getChildFragmentManager(), DIALOG_NOT_DOWNLOADED);
@@ -301,13 +301,13 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
     private void showCatalogNotFoundDialog() {
         AlertDialogFragment dialog = new AlertDialogFragment();
         Bundle args = new Bundle();
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE",
+        args.putString(AlertDialogFragment.ARG_TITLE,
                 getString(R.string.catalog_not_found_dialog_title));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG",
+        args.putString(AlertDialogFragment.ARG_MSG,
                 getString(R.string.catalog_not_found_dialog_body));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.POSITIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_POSITIVE,
                 getString(R.string.catalog_not_found_dialog_positive));
-        args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEGATIVE",
+        args.putString(AlertDialogFragment.ARG_TITLE_NEGATIVE,
                 getString(R.string.catalog_not_found_dialog_negative));
         dialog.setArguments(args);
         dialog.show(getChildFragmentManager(), DIALOG_CATALOG_NOT_FOUND);

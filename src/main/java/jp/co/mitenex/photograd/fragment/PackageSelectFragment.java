@@ -247,13 +247,13 @@ public class PackageSelectFragment extends OrmLiteRoboFragment {
       AlertDialogFragment dialog = new AlertDialogFragment();
 
       Bundle args = new Bundle();
-      args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.TITLE",
+      args.putString(AlertDialogFragment.ARG_TITLE,
           getString(R.string.package_premium_only_dialog_title));
-      args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.MSG",
+      args.putString(AlertDialogFragment.ARG_MSG,
           getString(R.string.package_premium_only_dialog_body));
-      args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.POSITIVE",
+      args.putString(AlertDialogFragment.ARG_TITLE_POSITIVE,
           getString(R.string.package_premium_only_dialog_positive));
-      args.putString("jp.co.mitenex.photograd.widget.AlertDialogFragment.NEGATIVE",
+      args.putString(AlertDialogFragment.ARG_TITLE_NEGATIVE,
           getString(R.string.package_premium_only_dialog_negative));
       dialog.setArguments(args);
       // This tag names the dialog in the activity's fragment manager.
