@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import jp.co.mibero.android.util.DimenUtil;
 import jp.co.mitenex.photograd.R;
+import jp.co.mitenex.photograd.action.ActivityUndoManager;
 import jp.co.mitenex.photograd.helper.DecorationActivityHelper;
 import jp.co.mitenex.photograd.model.FilterMachine;
 import jp.co.mitenex.photograd.widget.FilterSampleView;
@@ -101,9 +102,9 @@ public class FilterSelectFragment extends OrmLiteRoboFragment {
     public void onResume() {
         super.onResume();
 
-        IntentFilter imageChanged = new IntentFilter("jp.co.mitenex.photograd.ImageField.ActiveImageChanged");
-        IntentFilter undid = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
-        IntentFilter redid = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
+        IntentFilter imageChanged = new IntentFilter(ImageFieldFragment.BROADCAST_ACTIVE_IMAGE_CHANGED);
+        IntentFilter undid = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_UNDID);
+        IntentFilter redid = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_REDID);
         // All three actions share one receiver, so the single unregisterReceiver in onPause
         // removes every registration.
         LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(mLocalBroadCastReceiver, imageChanged);

@@ -100,8 +100,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		// Undo and redo can add or remove stamps, so after either one the top image is selected
 		// again. The receiver is registered only between onResume and onPause, and one unregister
 		// removes it from both filters.
-		IntentFilter ufilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
-		IntentFilter rfilter = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
+		IntentFilter ufilter = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_UNDID);
+		IntentFilter rfilter = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_REDID);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(
 				mLocalBroadCastReceiver, ufilter);
 		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(

@@ -111,7 +111,7 @@ public class PackageSelectFragment extends OrmLiteRoboFragment {
 
     // Start observing package adds
     IntentFilter packageAdded =
-        new IntentFilter("jp.co.mitenex.photograd.DecoElementStore.PACKAGE_ADDED");
+        new IntentFilter(DecoElementsStore.LOCAL_BROADCAST_PACKAGE_ADDED);
     // Registration is paired with the unregister in onPause, so broadcasts sent while paused are
     // not received. If either call moves, the other must move with it.
     LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mPackageBroadcastReceiver,

@@ -35,6 +35,7 @@ import jp.co.mitenex.photograd.util.PositionUtil;
 import jp.co.mitenex.photograd.widget.DecoStampView;
 import jp.co.mitenex.photograd.widget.StampView;
 import jp.co.mitenex.photograd.widget.TransformableImageView;
+import jp.co.mitenex.photograd.widget.ZoomLayout;
 
 import roboguice.inject.InjectView;
 
@@ -70,13 +71,13 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
         public void onReceive(Context context, Intent intent) {
             // Undo or redo may add or remove stamps, so the topmost remaining stamp becomes active
             // again.
-            if ("jp.co.mitenex.photograd.ActivityUndoManager.Undo".equals(intent.getAction()) ||
-                "jp.co.mitenex.photograd.ActivityUndoManager.Redo".equals(intent.getAction())) {
+            if (ActivityUndoManager.LOCAL_BROADCAST_UNDID.equals(intent.getAction()) ||
+                ActivityUndoManager.LOCAL_BROADCAST_REDID.equals(intent.getAction())) {
                 StampView stamp = getStampOnTop();
                 changeActiveStamp(stamp);
             }
-            if ("jp.co.mitenex.photograd.ZoomLayout.Zoomed".equals(intent.getAction())) {
-                Vector2d scale = (Vector2d) intent.getParcelableExtra("jp.co.mitenex.photograd.ZoomLayout.Extra.Scale");
+            if (ZoomLayout.LOCAL_BROADCAST_ZOOMED.equals(intent.getAction())) {
+                Vector2d scale = (Vector2d) intent.getParcelableExtra(ZoomLayout.EXTRA_SCALE);
                 if (scale != null) {
                     // Scaling the handle by the inverse of the zoom keeps its on-screen size
                     // fixed: at a zoom of 2 the handle is set to 0.5.
@@ -286,9 +287,9 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
     public void onResume() {
         super.onResume();
 
-        IntentFilter undo = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Undo");
-        IntentFilter redo = new IntentFilter("jp.co.mitenex.photograd.ActivityUndoManager.Redo");
-        IntentFilter zoom = new IntentFilter("jp.co.mitenex.photograd.ZoomLayout.Zoomed");
+        IntentFilter undo = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_UNDID);
+        IntentFilter redo = new IntentFilter(ActivityUndoManager.LOCAL_BROADCAST_REDID);
+        IntentFilter zoom = new IntentFilter(ZoomLayout.LOCAL_BROADCAST_ZOOMED);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalBroadCastReceiver, undo);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalBroadCastReceiver, redo);
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mLocalBroadCastReceiver, zoom);
