@@ -121,9 +121,9 @@ public class AbstractActivityHelper {
 
         final Intent intent = new Intent(getContext(), CropActivity.class);
         // These keys and the enum name "JPEG" must match what the crop screen reads.
-        intent.putExtra("jp.co.mitenex.photograd.ImageCropFragment.src_uri", sourceUri);
-        intent.putExtra("jp.co.mitenex.photograd.ImageCropFragment.dst_uri", cropOutputUri);
-        intent.putExtra("jp.co.mitenex.photograd.ImageCropFragment.out_format", Bitmap.CompressFormat.JPEG.name());
+        intent.putExtra(CropActivity.EXTRA_SRC_URI, sourceUri);
+        intent.putExtra(CropActivity.EXTRA_DST_URI, cropOutputUri);
+        intent.putExtra(CropActivity.EXTRA_OUT_FORMAT, Bitmap.CompressFormat.JPEG.name());
 
         return intent;
     }
