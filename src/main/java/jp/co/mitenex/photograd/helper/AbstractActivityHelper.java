@@ -60,7 +60,7 @@ public class AbstractActivityHelper {
         return getContext().getSharedPreferences("activity_helper_escapes", 0);
     }
 
-    protected String __(int id) {
+    protected String getString(int id) {
         return getActivity().getResources().getString(id);
     }
 
@@ -71,10 +71,10 @@ public class AbstractActivityHelper {
         //image source file
         File capturedDir = Common.getDecorationTempDir(getContext());
         String filename = String.valueOf(StringUtil.publishDateBasedId());
-        File sdImageMainDirectory = new File(capturedDir, filename);
+        File imageFile = new File(capturedDir, filename);
         // Each call makes a fresh date-based file name. The URI is kept in a field because the
         // result intent may not carry it.
-        cameraOutputUri = Uri.fromFile(sdImageMainDirectory);
+        cameraOutputUri = Uri.fromFile(imageFile);
 
         // Camera.
         final List<Intent> cameraIntents = new ArrayList<Intent>();
