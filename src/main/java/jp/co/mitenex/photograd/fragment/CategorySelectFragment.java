@@ -93,7 +93,7 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
             tw.getChildTabViewAt(i).setOnClickListener(new TabClickListener(i));
         }
         // The divider is applied only on API 14 and above.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             tw.setDividerDrawable(R.drawable.wood_tab_divider);
         }
         return v;
@@ -155,7 +155,7 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
 
         // Same 60dp width as a category tab. The 2-unit right and bottom margins are raw pixels,
         // not dp.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtil.dip2Pix(getActivity(), 60), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DimenUtil.dip2Pix(getActivity(), TAB_WIDTH_DP), LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(0, 0, 2, 2);
         b.setLayoutParams(params);
         b.setIcon(icon);

@@ -57,7 +57,7 @@ public class AbstractActivityHelper {
      * quick save.
      */
     protected SharedPreferences getPreference() {
-        return getContext().getSharedPreferences("activity_helper_escapes", 0);
+        return getContext().getSharedPreferences("activity_helper_escapes", Context.MODE_PRIVATE);
     }
 
     protected String getString(int id) {
