@@ -241,10 +241,10 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
         Vector2d r = null;
         if ("stamp".equals(mElementType)) {
             r = ("message".equals(mElementCategory)) ? new Vector2d(
-                    DimenUtil.dip2Pix(ctx, (int) 90),
-                    DimenUtil.dip2Pix(ctx, (int) 45)) : new Vector2d(
-                    DimenUtil.dip2Pix(ctx, (int) 45),
-                    DimenUtil.dip2Pix(ctx, (int) 45));
+                    DimenUtil.dip2Pix(ctx, 90),
+                    DimenUtil.dip2Pix(ctx, 45)) : new Vector2d(
+                    DimenUtil.dip2Pix(ctx, 45),
+                    DimenUtil.dip2Pix(ctx, 45));
         } else if ("frame".equals(mElementType)
                 || "mltframe".equals(mElementType)) {
             if ("portrait".equals(aspect)) {

@@ -227,7 +227,7 @@ public class StampFieldFragment extends OrmLiteRoboFragment {
 
                 // Dragging an inactive stamp past the threshold makes it the active one.
                 if (v != mActiveStamp) {
-                    changeActiveStamp((StampView) v);
+                    changeActiveStamp(stamp);
                 }
 
                 break;
