@@ -28,8 +28,7 @@ public class FrameFieldFragment extends OrmLiteRoboFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_frame_field, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_frame_field, container, false);
     }
 
     @Override

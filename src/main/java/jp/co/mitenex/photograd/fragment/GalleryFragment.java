@@ -160,8 +160,7 @@ public class GalleryFragment extends OrmLiteRoboFragment {
 
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-					String message = "Error";
-					Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), "Error", Toast.LENGTH_SHORT).show();
 
 					spinner.setVisibility(View.GONE);
 				}

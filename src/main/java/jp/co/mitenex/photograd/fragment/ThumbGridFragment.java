@@ -150,9 +150,7 @@ public class ThumbGridFragment extends OrmLiteRoboFragment {
             // Year and day of year are joined as text: day 5 of 2013 gives "20135", day 45 gives
             // "201345".
             String key = String.valueOf(cal.get(Calendar.YEAR)) + String.valueOf(cal.get(Calendar.DAY_OF_YEAR));
-            long id = Integer.valueOf(key);
-
-            return id;
+            return Integer.valueOf(key);
         }
 
         @Override
