@@ -214,10 +214,10 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
         ImageView iv = (ImageView)view.findViewById(R.id.tab_icon);
         iv.setImageResource(drawableId);
 
-        TabHost.TabSpec tsTab3 = host.newTabSpec(tag).setIndicator(view);
+        TabHost.TabSpec tabSpec = host.newTabSpec(tag).setIndicator(view);
         Bundle b = new Bundle();
         b.putString(Common.Extra.ELEMENT_TYPE, tag);
-        host.addTab(tsTab3, fragmentClass, b);
+        host.addTab(tabSpec, fragmentClass, b);
     }
 
     private class TabClickListener implements View.OnClickListener {
@@ -242,8 +242,8 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
 
     void onClickCurrentTab() {
         int oldVisibility = mTabContent.getVisibility();
-        int i = (oldVisibility==View.VISIBLE) ? View.GONE : View.VISIBLE;
-        mTabContent.setVisibility(i);
+        int newVisibility = (oldVisibility==View.VISIBLE) ? View.GONE : View.VISIBLE;
+        mTabContent.setVisibility(newVisibility);
     }
 
     /**
