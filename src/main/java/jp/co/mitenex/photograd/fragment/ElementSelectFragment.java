@@ -128,8 +128,8 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
                         this.mElementType, this.mElementCategory);
             } else {
                 // Any aspect that is neither square nor portrait is treated as landscape here.
-                String s = (aspect.equals("portrait") ? "frame_p" : "frame_l");
-                this.mDecoElements = this.mElementStore.getDecoElements(s,
+                String frameType = (aspect.equals("portrait") ? "frame_p" : "frame_l");
+                this.mDecoElements = this.mElementStore.getDecoElements(frameType,
                         this.mElementCategory);
             }
         }
@@ -142,14 +142,14 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
                 this.mDecoElements.addAll(this.mElementStore.getDecoElements(
                         "background", this.mElementCategory));
             } else {
-                String s = (aspect.equals("portrait") ? "mltframe_p"
+                String mltframeType = (aspect.equals("portrait") ? "mltframe_p"
                         : "mltframe_l");
-                String s2 = (aspect.equals("portrait") ? "background_p"
+                String backgroundType = (aspect.equals("portrait") ? "background_p"
                         : "background_l");
-                this.mDecoElements = this.mElementStore.getDecoElements(s,
+                this.mDecoElements = this.mElementStore.getDecoElements(mltframeType,
                         this.mElementCategory);
                 this.mDecoElements.addAll(this.mElementStore.getDecoElements(
-                        s2, this.mElementCategory));
+                        backgroundType, this.mElementCategory));
             }
         }
 
@@ -238,9 +238,9 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
     Vector2d getElementBlockSize() {
         final Context ctx = getActivity();
         final String aspect = mHelper.getCanvasAspect();
-        Vector2d r = null;
+        Vector2d size = null;
         if ("stamp".equals(mElementType)) {
-            r = ("message".equals(mElementCategory)) ? new Vector2d(
+            size = ("message".equals(mElementCategory)) ? new Vector2d(
                     DimenUtil.dip2Pix(ctx, 90),
                     DimenUtil.dip2Pix(ctx, 45)) : new Vector2d(
                     DimenUtil.dip2Pix(ctx, 45),
@@ -249,22 +249,22 @@ public class ElementSelectFragment extends OrmLiteRoboFragment implements
                 || "mltframe".equals(mElementType)) {
             if ("portrait".equals(aspect)) {
                 // 2:3
-                r = new Vector2d(DimenUtil.dip2Pix(ctx, 100),
+                size = new Vector2d(DimenUtil.dip2Pix(ctx, 100),
                         DimenUtil.dip2Pix(ctx, 145));
             } else if ("landscape".equals(aspect)) {
                 // 3:2
-                r = new Vector2d(DimenUtil.dip2Pix(ctx, 105),
+                size = new Vector2d(DimenUtil.dip2Pix(ctx, 105),
                         DimenUtil.dip2Pix(ctx, 70));
             } else {
                 // 1:1
-                r = new Vector2d(DimenUtil.dip2Pix(ctx, 70),
+                size = new Vector2d(DimenUtil.dip2Pix(ctx, 70),
                         DimenUtil.dip2Pix(ctx, 70));
             }
         } else {
             throw new IllegalStateException("Unknown element type: "
                     + mElementType);
         }
-        return r;
+        return size;
     }
 
     private void showPremiumOnlyDialog() {
