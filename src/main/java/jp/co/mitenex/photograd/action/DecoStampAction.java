@@ -27,8 +27,8 @@ public class DecoStampAction extends StampAction {
 		return new DecoStampAction(stampId, boardId, ACTION_REMOVE, transformation, src);
 	}
 	
-	public DecoStampAction(int stampTag, int boardTag, int actionType, Transformation transformation, String src) {
-		super(stampTag, boardTag, actionType, transformation, src);
+	public DecoStampAction(int stampId, int boardId, int actionType, Transformation transformation, String src) {
+		super(stampId, boardId, actionType, transformation, src);
 	}
 	
 	public DecoStampAction(Parcel in) {

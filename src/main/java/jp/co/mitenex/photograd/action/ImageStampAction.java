@@ -53,15 +53,15 @@ public class ImageStampAction extends StampAction {
 	 * @param from
 	 * @param to
 	 */
-	public ImageStampAction(int stampTag, int boardTag, int actionType, FilterMachine.Mode from, FilterMachine.Mode to, boolean dropShadow) {
-		super(stampTag, boardTag, actionType, null, null);
+	public ImageStampAction(int stampId, int boardId, int actionType, FilterMachine.Mode from, FilterMachine.Mode to, boolean dropShadow) {
+		super(stampId, boardId, actionType, null, null);
 		mFromFilter = from;
 		mToFilter = to;
 		mDropShadow = dropShadow;
 	}
 	
-	public ImageStampAction(int stampTag, int boardTag, int actionType, Transformation transformation, String src) {
-		super(stampTag, boardTag, actionType, transformation, src);
+	public ImageStampAction(int stampId, int boardId, int actionType, Transformation transformation, String src) {
+		super(stampId, boardId, actionType, transformation, src);
 	}
 	
 	protected ImageStampAction(Parcel in) {

@@ -37,9 +37,9 @@ public abstract class StampAction extends ActivityAction {
 		super();
 	}
 	
-	public StampAction(int stampTag, int boardTag, int actionType, Transformation transformation, String src) {
-		stampId = stampTag;
-		boardId = boardTag;
+	public StampAction(int stampId, int boardId, int actionType, Transformation transformation, String src) {
+		this.stampId = stampId;
+		this.boardId = boardId;
 		this.actionType = actionType;
 		this.transformation = transformation;
 		this.srcUri = src;
