@@ -40,7 +40,7 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
     @InjectView(R.id.category_realtabcontent)
     FrameLayout mContentView;
     String mElementType;
-    String mCategories;
+    String mCategoryElementType;
     @InjectView(R.id.category_scroll)
     HorizontalScrollView mScroll;
     @InjectView(R.id.category_tab_button)
@@ -68,15 +68,15 @@ public class CategorySelectFragment extends OrmLiteRoboFragment {
         }
 
         mTabHost = (FragmentTabHost) v.findViewById(R.id.category_tabhost);
-        mCategories = mElementType;
+        mCategoryElementType = mElementType;
         // Non-square canvases use a separate category set, e.g. "mltframe_l".
         if ("mltframe".equals(mElementType) && !"square".equals(mHelper.getCanvasAspect())) {
-            mCategories = mElementType + "_l";
+            mCategoryElementType = mElementType + "_l";
         }
         // The host is set up before any tab is added.
         mTabHost.setup(getActivity(), getChildFragmentManager(), R.id.category_realtabcontent);
 
-        List<String> categories = DecoElementsStore.getCategories(mCategories);
+        List<String> categories = DecoElementsStore.getCategories(mCategoryElementType);
         // The host width comes from the category count. With no categories it is 0.
         mTabHost.getLayoutParams().width = DimenUtil.dip2Pix(getActivity(), categories.size() * TAB_WIDTH_DP);
         for (String category : categories) {
