@@ -209,14 +209,14 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			/*
 			 * Undoable/Redoable
 			 */
-			ImageStampAction a = ImageStampAction.put(id, mField.getId(), t, srcUri);
-			mUndoManager.add(a);
+			ImageStampAction action = ImageStampAction.put(id, mField.getId(), t, srcUri);
+			mUndoManager.add(action);
 		} else {
 			/*
 			 * Undoable/Redoable
 			 */
-			ImageStampAction a = ImageStampAction.put(id, mField.getId(), Transformation.identity(), srcUri);
-			mUndoManager.add(a);
+			ImageStampAction action = ImageStampAction.put(id, mField.getId(), Transformation.identity(), srcUri);
+			mUndoManager.add(action);
 		}
 
 		changeActiveImage(stamp);
@@ -237,9 +237,9 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			mField.removeView(imageStamp);
 
 			Transformation t = Transformation.fromView(imageStamp);
-			ImageStampAction a = ImageStampAction.remove(imageStamp.getId(), mField.getId(), t,
+			ImageStampAction action = ImageStampAction.remove(imageStamp.getId(), mField.getId(), t,
 					imageStamp.getSrcUri());
-			mUndoManager.add(a);
+			mUndoManager.add(action);
 
 			ImageStampView next = getImageOnTop();
 			changeActiveImage(next);
@@ -285,8 +285,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		if (s != null) {
 			// The action records the new shadow state before it is applied.
 			boolean toggle = !s.hasShadow();
-			ImageStampAction a = ImageStampAction.dropShadow(s.getId(), mField.getId(), toggle);
-			mUndoManager.add(a);
+			ImageStampAction action = ImageStampAction.dropShadow(s.getId(), mField.getId(), toggle);
+			mUndoManager.add(action);
 			
 			getImageOnTop().setDropShadow(toggle);
 		}
@@ -302,8 +302,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		if (stamp != null) {
 			// Both the old and the new filter mode are stored so undo can restore the previous
 			// one.
-			ImageStampAction a = ImageStampAction.filter(stamp.getId(), mField.getId(), stamp.getFilterMode(), mode);
-			mUndoManager.add(a);
+			ImageStampAction action = ImageStampAction.filter(stamp.getId(), mField.getId(), stamp.getFilterMode(), mode);
+			mUndoManager.add(action);
 
 			stamp.changeFilter(mode);
 		}
@@ -347,8 +347,8 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 		if (mOldTransformation!=null && !mRotationGestureDetector.isInProgress() && !mScaleGestureDetector.isInProgress()) {
 			Transformation t = Transformation.fromView(mActiveImage);
 			Transformation diff = t.differenceFrom(mOldTransformation);
-			ImageStampAction a = ImageStampAction.transform(mActiveImage.getId(), mField.getId(), diff);
-			mUndoManager.add(a);
+			ImageStampAction action = ImageStampAction.transform(mActiveImage.getId(), mField.getId(), diff);
+			mUndoManager.add(action);
 
 			mOldTransformation = null;
 		}
