@@ -128,8 +128,8 @@ public class PackageSelectFragment extends OrmLiteRoboFragment {
   public void onDestroy() {
     // Only unfinished tasks are still in the map, because the success and failure handlers remove
     // their entries.
-    for (ThumbnailDownloadTask value : mThumbDownloadTasks.values()) {
-      value.cancel(true);
+    for (ThumbnailDownloadTask task : mThumbDownloadTasks.values()) {
+      task.cancel(true);
     }
     super.onDestroy();
   }
@@ -159,10 +159,10 @@ public class PackageSelectFragment extends OrmLiteRoboFragment {
   private class ThumbDownloadHandler
       extends ThumbnailDownloadTask.ThumbnailDownloadTaskHandler {
     @Override
-    public void onDownloadProgress(AddonPackage aPackage, int per) {
+    public void onDownloadProgress(AddonPackage aPackage, int percent) {
       AddonPackageRow row = getRow(aPackage);
       if (row != null)
-        row.setDownloadProgress(per);
+        row.setDownloadProgress(percent);
     }
 
     @Override

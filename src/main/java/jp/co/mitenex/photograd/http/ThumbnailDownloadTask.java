@@ -30,7 +30,7 @@ public class ThumbnailDownloadTask extends AsyncTask<AddonPackage, Integer, Stri
 	 * ダウンロードの進捗と結果を受け取るハンドラです
 	 */
 	public static class ThumbnailDownloadTaskHandler {
-		public void onDownloadProgress(AddonPackage aPackage, int per) {
+		public void onDownloadProgress(AddonPackage aPackage, int percent) {
 		}
 
 		public void onDownloadSuccess(AddonPackage aPackage) {
