@@ -45,8 +45,8 @@ public class ActivityUndoManager {
 	 * The top of each stack is the most recent action; iterating goes from bottom to top, in the
 	 * order the actions were done.
 	 */
-	private Stack<ActivityAction> mUndoActions = new Stack<ActivityAction>();;
-	private Stack<ActivityAction> mRedoActions = new Stack<ActivityAction>();;
+	private Stack<ActivityAction> mUndoActions = new Stack<ActivityAction>();
+	private Stack<ActivityAction> mRedoActions = new Stack<ActivityAction>();
 	
 	@Inject 
 	Activity mActivity;

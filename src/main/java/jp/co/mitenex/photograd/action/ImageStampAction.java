@@ -71,7 +71,7 @@ public class ImageStampAction extends StampAction {
 		mFromFilter = FilterMachine.Mode.byName(in.readString());
 		mToFilter = FilterMachine.Mode.byName(in.readString());
 		// 1 gives true; any other value gives false.
-		mDropShadow = (in.readInt() == 1)?true:false;
+		mDropShadow = (in.readInt() == 1);
 	}
 
 	@Override
