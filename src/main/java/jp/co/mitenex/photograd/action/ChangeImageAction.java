@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  */
 public class ChangeImageAction extends ActivityAction {
 	
-	private static final DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
+	private static final DisplayImageOptions OPTIONS = new DisplayImageOptions.Builder()
 	.imageScaleType(ImageScaleType.EXACTLY)
 	.cacheInMemory()
 	.cacheOnDisc()
@@ -53,7 +53,7 @@ public class ChangeImageAction extends ActivityAction {
 		if(null == srcUri) {
 			getFrame(activity).setImageDrawable(null);
 		} else {
-			ImageLoader.getInstance().displayImage(srcUri, getFrame(activity), mOptions);
+			ImageLoader.getInstance().displayImage(srcUri, getFrame(activity), OPTIONS);
 		}
 		// Keeps the tag in step with the image so the next action captures the right previous URI.
 		getFrame(activity).setTag(srcUri);
