@@ -63,11 +63,11 @@ public class ImageCropFragment extends OrmLiteRoboFragment {
 	public Uri trim() {
 		// Only works after setSrcUri has loaded a bitmap into the trimming view; until then
 		// nothing is written and null is returned.
-		BitmapDrawable draw = (BitmapDrawable) mTrimmingView.getDrawable();
-		if (draw == null) {
+		BitmapDrawable drawable = (BitmapDrawable) mTrimmingView.getDrawable();
+		if (drawable == null) {
 			return null;
 		}
-		Bitmap original = draw.getBitmap();
+		Bitmap original = drawable.getBitmap();
 		
 		RectF trimBounds = mTrimmingView.getTrimBounds();
 		
@@ -77,12 +77,12 @@ public class ImageCropFragment extends OrmLiteRoboFragment {
 		Rect inBounds = new Rect();
 		// Trim bounds are fractions of the image and are scaled here to bitmap pixels; for
 		// example, 0.25 to 0.75 on an 800 px wide bitmap gives 200 to 600.
-		RectF shiftedBounds = new RectF(
+		RectF scaledBounds = new RectF(
 				trimBounds.left * w, 
 				trimBounds.top * h, 
 				trimBounds.right * w, 
 				trimBounds.bottom * h); 
-		shiftedBounds.round(inBounds);
+		scaledBounds.round(inBounds);
 		
 		Bitmap cropped = Bitmap.createBitmap(original, 
 				inBounds.left, 
