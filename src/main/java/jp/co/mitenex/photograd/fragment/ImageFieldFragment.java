@@ -187,9 +187,9 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 			// Fits the stamp inside the field using its layout size in pixels. For example, a
 			// 480x800 field and a 600x600 stamp give ratios 0.8 and 1.33, and the smaller one
 			// keeps the whole stamp visible.
-			float w = (float) mField.getWidth() / realWidth;
-			float h = (float) mField.getHeight() / realHeight;
-			float scale = Math.min(w, h);		//if u use max, picture will be out of view
+			float widthRatio = (float) mField.getWidth() / realWidth;
+			float heightRatio = (float) mField.getHeight() / realHeight;
+			float scale = Math.min(widthRatio, heightRatio);		//if u use max, picture will be out of view
 			
 			Transformation t = Transformation.identity();
 			t.scale = new Vector2d(scale, scale);
@@ -281,11 +281,11 @@ public class ImageFieldFragment extends OrmLiteRoboFragment {
 	 * 一番上（currentFocus）に表示されている ImageView に対してシャドウのオンオフを行う
 	 */
 	public void toggleShadowOfImageOnTop() {
-		ImageStampView s = getImageOnTop();
-		if (s != null) {
+		ImageStampView stamp = getImageOnTop();
+		if (stamp != null) {
 			// The action records the new shadow state before it is applied.
-			boolean toggle = !s.hasShadow();
-			ImageStampAction action = ImageStampAction.dropShadow(s.getId(), mField.getId(), toggle);
+			boolean toggle = !stamp.hasShadow();
+			ImageStampAction action = ImageStampAction.dropShadow(stamp.getId(), mField.getId(), toggle);
 			mUndoManager.add(action);
 			
 			getImageOnTop().setDropShadow(toggle);
