@@ -215,9 +215,9 @@ public class DecorationActivity extends OrmLiteRoboFragmentActivity implements A
         iv.setImageResource(drawableId);
 
         TabHost.TabSpec tabSpec = host.newTabSpec(tag).setIndicator(view);
-        Bundle b = new Bundle();
-        b.putString(Common.Extra.ELEMENT_TYPE, tag);
-        host.addTab(tabSpec, fragmentClass, b);
+        Bundle args = new Bundle();
+        args.putString(Common.Extra.ELEMENT_TYPE, tag);
+        host.addTab(tabSpec, fragmentClass, args);
     }
 
     private class TabClickListener implements View.OnClickListener {
