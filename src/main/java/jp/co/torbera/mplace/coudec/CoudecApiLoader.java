@@ -39,6 +39,6 @@ public abstract class CoudecApiLoader extends AsyncTaskLoader<Object> {
     CoudecApiRequest request = new CoudecApiRequest();
     request.setMethod(method);
     request.setParams(params);
-    return request.execute2();
+    return request.execute();
   }
 }

@@ -38,12 +38,12 @@ import org.json.JSONObject;
 
 /**
  * Wraps one POST to the Coudec API. Set the method, and optionally the params and headers, then
- * call execute2.
+ * call execute.
  */
 public class CoudecApiRequest {
   private String method;
   /**
-   * One request object per instance, and execute2 replaces its body on every call. The system
+   * One request object per instance, and execute replaces its body on every call. The system
    * property coudec.server points it at another server (base URL such as http://127.0.0.1:8080).
    */
   private HttpPost httpPost = new HttpPost(System.getProperty("coudec.server", "https://api.example") + "/api/android");
@@ -220,7 +220,7 @@ public class CoudecApiRequest {
    * API を呼び出し、メソッドに応じたレスポンスを返す.
    * @return レスポンスから生成したオブジェクト。未対応のメソッドの場合は null
    */
-  public final Object execute2() {
+  public final Object execute() {
     DefaultHttpClient client = null;
     HttpResponse res = null;
     Object result = null;
