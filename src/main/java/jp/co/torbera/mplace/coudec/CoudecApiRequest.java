@@ -19,7 +19,7 @@ import java.util.Locale;
 import jp.co.torbera.mplace.coudec.a.result.ApiResult;
 import jp.co.torbera.mplace.coudec.coupon.Coupon;
 import jp.co.torbera.mplace.coudec.coupon.CouponDisplayBuilder;
-import jp.co.torbera.mplace.coudec.coupon.Settings2;
+import jp.co.torbera.mplace.coudec.coupon.CompleteResult;
 import jp.co.torbera.mplace.coudec.exception.CoudecException;
 import jp.co.torbera.mplace.coudec.notice.entity.NoticeParams;
 
@@ -298,7 +298,7 @@ public class CoudecApiRequest {
           if (!TextUtils.isEmpty(error_reason)) {
             throw new CoudecException(error_reason);
           }
-          result = Settings2.newBuilder().setSize(json.getInt("isComplete")).build();
+          result = CompleteResult.newBuilder().setComplete(json.getInt("isComplete")).build();
         } else if (method.equals("mplace.coudec.application.getNotice")) {
           String error_reason = json.optString("error_reason");
           if (!TextUtils.isEmpty(error_reason)) {

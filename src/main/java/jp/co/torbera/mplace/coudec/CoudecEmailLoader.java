@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Completes the campaign with the typed mail address and the token of the loaded campaign. The
- * result is the Settings2 of the reply, or null when the call fails.
+ * result is the CompleteResult of the reply, or null when the call fails.
  */
 class CoudecEmailLoader extends CoudecApiLoader {
 

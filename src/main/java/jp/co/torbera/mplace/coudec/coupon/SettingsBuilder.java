@@ -1,12 +1,12 @@
 package jp.co.torbera.mplace.coudec.coupon;
 
 /**
- * Settings2のビルダー.
+ * CompleteResultのビルダー.
  */
 public final class SettingsBuilder {
 
-    /** サイズ. */
-    int size;
+    /** 完了. */
+    int complete;
 
     /** ラベル. */
     private String label = null;
@@ -19,21 +19,21 @@ public final class SettingsBuilder {
     }
 
     /**
-     * @return Settings2
+     * @return CompleteResult
      */
-    public final Settings2 build() {
+    public final CompleteResult build() {
 
-        // Each call makes a new Settings2 from the builder's current size.
-        return new Settings2(this, (byte) 0);
+        // Each call makes a new CompleteResult from the builder's current complete value.
+        return new CompleteResult(this, (byte) 0);
     }
 
     /**
-     * @param sSize サイズ
+     * @param complete 完了
      * @return this
      */
-    public final SettingsBuilder setSize(final int sSize) {
+    public final SettingsBuilder setComplete(final int complete) {
         // No range check is made, so any int, including zero or a negative value, is accepted.
-        this.size = sSize;
+        this.complete = complete;
         return this;
     }
 }

@@ -3,20 +3,20 @@ package jp.co.torbera.mplace.coudec.coupon;
 /**
  * SettingsBuilderから生成される設定.
  */
-public final class Settings2 {
+public final class CompleteResult {
 
     /**
      * @param builder builder
      */
-    private Settings2(final SettingsBuilder builder) {
-        // The size is read from the builder into a local and not kept in any field.
-        final int size = builder.size;
+    private CompleteResult(final SettingsBuilder builder) {
+        // The complete value is read from the builder into a local and not kept in any field.
+        final int complete = builder.complete;
     }
 
     /**
      * The byte argument is ignored and only selects this package-private overload.
      */
-    Settings2(final SettingsBuilder builder, final byte unused) {
+    CompleteResult(final SettingsBuilder builder, final byte unused) {
         this(builder);
     }
 
