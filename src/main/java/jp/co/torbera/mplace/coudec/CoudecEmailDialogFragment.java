@@ -63,7 +63,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
             throw new ViewNotFoundException("Tried to set close button, but ImageView was not found.");
         }
 
-        imageView.setOnClickListener(new CloseClickListener2(this));
+        imageView.setOnClickListener(new EmailCloseClickListener(this));
 
     }
 

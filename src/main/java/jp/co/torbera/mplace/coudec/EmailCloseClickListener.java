@@ -2,11 +2,11 @@ package jp.co.torbera.mplace.coudec;
 
 import android.view.View;
 
-final class CloseClickListener2 implements View.OnClickListener {
+final class EmailCloseClickListener implements View.OnClickListener {
 
     private CoudecEmailDialogFragment fragment;
 
-    CloseClickListener2(CoudecEmailDialogFragment dialog) {
+    EmailCloseClickListener(CoudecEmailDialogFragment dialog) {
         this.fragment = dialog;
     }
 
