@@ -213,7 +213,7 @@ public class CoudecApiRequest {
       throw new CoudecException(error_reason);
     }
     // isComplete is required: a missing or non-integer value throws JSONException.
-    return ApiResult.newBuilder().setPageIndex(res.getInt("isComplete")).build();
+    return ApiResult.newBuilder().setComplete(res.getInt("isComplete")).build();
   }
 
   /**

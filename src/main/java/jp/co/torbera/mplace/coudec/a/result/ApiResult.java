@@ -10,11 +10,11 @@ public final class ApiResult {
     private final String errorReason;
 
     /**
-     * complete is copied from the builder's pageIndex, while errorCode and errorReason are always
+     * complete is copied from the builder's complete, while errorCode and errorReason are always
      * 0 and null for any instance built here.
      */
     private ApiResult(final PolicyViews builder) {
-        this.complete    = builder.pageIndex;
+        this.complete    = builder.complete;
         this.errorCode   = 0;
         this.errorReason = null;
     }

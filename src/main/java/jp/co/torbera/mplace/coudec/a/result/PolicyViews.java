@@ -25,7 +25,7 @@ public class PolicyViews {
         this();
     }
 
-    int pageIndex;
+    int complete;
     private String message = null;
 
     /**
@@ -36,10 +36,10 @@ public class PolicyViews {
     }
 
     /**
-     * It returns this so calls can be chained. No range check is made on the index.
+     * It returns this so calls can be chained. No range check is made on the value.
      */
-    public final PolicyViews setPageIndex(int pageIndex) {
-        this.pageIndex = pageIndex;
+    public final PolicyViews setComplete(int complete) {
+        this.complete = complete;
         return this;
     }
 
