@@ -11,12 +11,12 @@ final class CloseClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    // Dismisses first. The close is then reported with the campaign's action URL, but only when an
+    // Dismisses first. The close is then reported with the campaign's access token, but only when an
     // AccessTokenFragment was attached.
     dialog.dismiss();
 
     if (dialog.beaconAttentionDialog != null) {
-      dialog.beaconAttentionDialog.loadToken("attention_close", dialog.campaign.getActionUrl());
+      dialog.beaconAttentionDialog.loadToken("attention_close", dialog.campaign.getAppAccessToken());
     }
   }
 }

@@ -288,7 +288,7 @@ public class CoudecApiRequest {
               .setMessage(json.optString("attentionText"))
               .setDisplayPosition(CoudecDisplayPosition.fromValue(json.getInt("attentionDisplayPosition")))
               .setType(json.getInt("couponDisplayType"))
-              .setActionUrl(json.getString("appAccessToken"))
+              .setAppAccessToken(json.getString("appAccessToken"))
               .setVideoUrl(json.optString("cmVideoUrl"))
               .setExtraData(json.optString("email")))
               .attentionLogoUrl(json.getString("attentionLogoUrl"))

@@ -25,7 +25,7 @@ class CoudecAttentionLoader extends CoudecApiLoader {
     params.put("accountKey", coudec.getAccountKey());
     CouponDisplay campaign = (CouponDisplay) call("mplace.coudec.application.getCampaign", params);
     if (campaign != null) {
-      coudec.setAppAccessToken(campaign.getActionUrl());
+      coudec.setAppAccessToken(campaign.getAppAccessToken());
     }
     return campaign;
   }

@@ -69,7 +69,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
 
     /**
      * If a beacon fragment is already added under the tag, this only loads a new token on it.
-     * Otherwise it adds one with the code and the action URL. Failures are logged, not thrown.
+     * Otherwise it adds one with the code and the access token. Failures are logged, not thrown.
      */
     void showBeaconRewardDialog(String param) {
         try {
@@ -79,12 +79,12 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                 beaconDialog = new AccessTokenFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("beaconCode", param);
-                bundle.putString("appAccessToken", reward.getActionUrl());
+                bundle.putString("appAccessToken", reward.getAppAccessToken());
                 beaconDialog.setArguments(bundle);
                 ft.add(beaconDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog").commit();
 
             } else {
-                beaconDialog.loadToken(param, reward.getActionUrl());
+                beaconDialog.loadToken(param, reward.getAppAccessToken());
             }
         } catch (Exception e) {
             Log.w(CoudecEmailDialogFragment.TAG, e);

@@ -66,8 +66,8 @@ public class Coupon {
     /** type. */
     private int type;
 
-    /** actionUrl. */
-    private String actionUrl = null;
+    /** appAccessToken. */
+    private String appAccessToken = null;
 
     /** cmVideoUrl. */
     private String cmVideoUrl = null;
@@ -89,7 +89,7 @@ public class Coupon {
         this.displayPosition = builder.displayPosition;
         this.type            = builder.type;
         this.cmVideoUrl      = builder.cmVideoUrl;
-        this.actionUrl       = builder.actionUrl;
+        this.appAccessToken  = builder.appAccessToken;
         this.extraData = builder.extraData;
     }
 
@@ -349,8 +349,8 @@ public class Coupon {
         return this.type;
     }
 
-    public final String getActionUrl() {
-        return this.actionUrl;
+    public final String getAppAccessToken() {
+        return this.appAccessToken;
     }
 
     /**

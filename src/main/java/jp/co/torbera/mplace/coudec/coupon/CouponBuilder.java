@@ -74,8 +74,8 @@ public class CouponBuilder {
     /** type. */
     int type;
 
-    /** actionUrl. */
-    String actionUrl = null;
+    /** appAccessToken. */
+    String appAccessToken = null;
 
     /** cmVideoUrl. */
     String cmVideoUrl = null;
@@ -175,11 +175,11 @@ public class CouponBuilder {
     }
 
     /**
-     * @param cActionUrl URL
+     * @param cAppAccessToken アクセストークン
      * @return this
      */
-    public final CouponBuilder setActionUrl(final String cActionUrl) {
-        this.actionUrl = cActionUrl;
+    public final CouponBuilder setAppAccessToken(final String cAppAccessToken) {
+        this.appAccessToken = cAppAccessToken;
         return this;
     }
 

@@ -27,8 +27,8 @@ public final class CouponDisplay {
     /** 所定の表示位置. */
     private CoudecDisplayPosition position;
 
-    /** アクションURL. */
-    private String actionUrl;
+    /** アプリのアクセストークン. */
+    private String appAccessToken;
 
     /** extraData. */
     private String extraData;
@@ -47,7 +47,7 @@ public final class CouponDisplay {
         this.type            = builder.getType();
         this.videoUrl        = builder.getVideoUrl();
         this.position        = builder.getDisplayPosition();
-        this.actionUrl       = builder.getActionUrl();
+        this.appAccessToken  = builder.getAppAccessToken();
         this.extraData = builder.getExtraData();
     }
 
@@ -82,10 +82,10 @@ public final class CouponDisplay {
     }
 
     /**
-     * @return actionUrl
+     * @return appAccessToken
      */
-    public final String getActionUrl() {
-        return this.actionUrl;
+    public final String getAppAccessToken() {
+        return this.appAccessToken;
     }
 
     /**
