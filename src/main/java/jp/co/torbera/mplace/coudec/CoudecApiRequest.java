@@ -290,7 +290,7 @@ public class CoudecApiRequest {
               .setType(json.getInt("couponDisplayType"))
               .setAppAccessToken(json.getString("appAccessToken"))
               .setVideoUrl(json.optString("cmVideoUrl"))
-              .setExtraData(json.optString("email")))
+              .setEmail(json.optString("email")))
               .attentionLogoUrl(json.getString("attentionLogoUrl"))
               .build();
         } else if (method.equals("mplace.coudec.application.completeCampaign")) {

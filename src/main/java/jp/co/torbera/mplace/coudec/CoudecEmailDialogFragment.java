@@ -215,7 +215,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                     throw new ViewNotFoundException("Tried to get email-form, but TextView was not found.");
                 }
 
-                String tagEmailAddress = coupon.getExtraData();
+                String serverEmailAddress = coupon.getEmail();
 
                 String setterEmailAddress =
                         Coudec.getInstance().getEmailAddress();
@@ -226,11 +226,11 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                     Log.d("coudec", "setterEmailAddress is none.");
                 }
 
-                // Prefer the address typed before, then the tag's address, then the one set on Coudec.
+                // Prefer the address typed before, then the server's address, then the one set on Coudec.
                 if(!TextUtils.isEmpty(savedEmail)) {
                     emailForm.setText(savedEmail);
-                } else if(!TextUtils.isEmpty(tagEmailAddress) && TextUtils.isEmpty(setterEmailAddress)) {
-                    emailForm.setText(tagEmailAddress);
+                } else if(!TextUtils.isEmpty(serverEmailAddress) && TextUtils.isEmpty(setterEmailAddress)) {
+                    emailForm.setText(serverEmailAddress);
                 } else if (!TextUtils.isEmpty(setterEmailAddress)) {
                     emailForm.setText(setterEmailAddress);
                 }

@@ -73,9 +73,9 @@ public class Coupon {
     private String cmVideoUrl = null;
 
     /**
-     * extraData.
+     * email.
      */
-    private String extraData = null;
+    private String email = null;
 
     /**
      * @param builder builder
@@ -90,7 +90,7 @@ public class Coupon {
         this.type            = builder.type;
         this.cmVideoUrl      = builder.cmVideoUrl;
         this.appAccessToken  = builder.appAccessToken;
-        this.extraData = builder.extraData;
+        this.email = builder.email;
     }
 
     /**
@@ -360,7 +360,7 @@ public class Coupon {
         return this.cmVideoUrl;
     }
 
-    public final String getExtraData() {
-        return this.extraData;
+    public final String getEmail() {
+        return this.email;
     }
 }

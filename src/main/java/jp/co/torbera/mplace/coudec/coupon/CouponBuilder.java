@@ -80,7 +80,7 @@ public class CouponBuilder {
     /** cmVideoUrl. */
     String cmVideoUrl = null;
 
-    String extraData = null;
+    String email = null;
 
     private CouponBuilder() {
     }
@@ -194,12 +194,12 @@ public class CouponBuilder {
     }
 
     /**
-     * extraData.
-     * @param cExtraData extraData
+     * email.
+     * @param cEmail email
      * @return this
      */
-    public final CouponBuilder setExtraData(final String cExtraData) {
-        this.extraData = cExtraData;
+    public final CouponBuilder setEmail(final String cEmail) {
+        this.email = cEmail;
         return this;
     }
 

@@ -30,8 +30,8 @@ public final class CouponDisplay {
     /** アプリのアクセストークン. */
     private String appAccessToken;
 
-    /** extraData. */
-    private String extraData;
+    /** email. */
+    private String email;
 
     /**
      * @param builder クーポン
@@ -48,7 +48,7 @@ public final class CouponDisplay {
         this.videoUrl        = builder.getVideoUrl();
         this.position        = builder.getDisplayPosition();
         this.appAccessToken  = builder.getAppAccessToken();
-        this.extraData = builder.getExtraData();
+        this.email = builder.getEmail();
     }
 
     /**
@@ -116,7 +116,7 @@ public final class CouponDisplay {
         return this.thumbnail;
     }
 
-    public final String getExtraData() {
-        return this.extraData;
+    public final String getEmail() {
+        return this.email;
     }
 }
