@@ -16,7 +16,7 @@ final class AttentionAnimationListener implements Animation.AnimationListener {
 		// in while shown is false.
 		if (!CoudecRewardDialog.shown) {
             if (this.dialog.beaconAttentionDialog != null) {
-                this.dialog.beaconAttentionDialog.loadToken("attention_imp", this.dialog.campaign.getAppAccessToken());
+                this.dialog.beaconAttentionDialog.sendBeacon("attention_imp", this.dialog.campaign.getAppAccessToken());
             }
 			CoudecRewardDialog.setShown(true);
 		}

@@ -13,7 +13,7 @@ final class AttentionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
         if (this.dialog.beaconAttentionDialog != null) {
-            this.dialog.beaconAttentionDialog.loadToken("attention_click", this.dialog.campaign.getAppAccessToken());
+            this.dialog.beaconAttentionDialog.sendBeacon("attention_click", this.dialog.campaign.getAppAccessToken());
         }
 
         // Closes the attention view first, then opens the email dialog for the same campaign,

@@ -16,7 +16,7 @@ final class CloseClickListener implements View.OnClickListener {
     dialog.dismiss();
 
     if (dialog.beaconAttentionDialog != null) {
-      dialog.beaconAttentionDialog.loadToken("attention_close", dialog.campaign.getAppAccessToken());
+      dialog.beaconAttentionDialog.sendBeacon("attention_close", dialog.campaign.getAppAccessToken());
     }
   }
 }

@@ -84,7 +84,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                 ft.add(beaconDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog").commit();
 
             } else {
-                beaconDialog.loadToken(param, reward.getAppAccessToken());
+                beaconDialog.sendBeacon(param, reward.getAppAccessToken());
             }
         } catch (Exception e) {
             Log.w(CoudecEmailDialogFragment.TAG, e);

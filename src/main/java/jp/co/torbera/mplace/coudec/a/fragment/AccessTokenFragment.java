@@ -21,10 +21,10 @@ public class AccessTokenFragment extends Fragment implements LoaderManager.Loade
      * Restarting loader 0 drops any earlier request under the same id, so only the latest
      * beaconCode and appAccessToken pair is loaded.
      */
-    public final void loadToken(final String url, final String key) {
+    public final void sendBeacon(final String beaconCode, final String appAccessToken) {
         final Bundle bundle = new Bundle();
-        bundle.putString("beaconCode", url);
-        bundle.putString("appAccessToken", key);
+        bundle.putString("beaconCode", beaconCode);
+        bundle.putString("appAccessToken", appAccessToken);
         getLoaderManager().restartLoader(0, bundle, this);
     }
 
@@ -37,7 +37,7 @@ public class AccessTokenFragment extends Fragment implements LoaderManager.Loade
         setRetainInstance(true);
 
         // Arguments given at creation start a load at once; without them nothing loads until
-        // loadToken is called.
+        // sendBeacon is called.
         if (null != getArguments()) {
             final Bundle bundle = getArguments();
             getLoaderManager().restartLoader(0, bundle, this);

@@ -21,11 +21,11 @@ public class AppKeyFragment extends Fragment implements LoaderManager.LoaderCall
      * Restarting loader 0 drops any earlier request, so only the latest beaconCode, appKey and
      * appSecret triple is loaded.
      */
-    public final void loadAppKey(final String url, final String key, final String value) {
+    public final void sendBeacon(final String beaconCode, final String appKey, final String appSecret) {
         final Bundle args = new Bundle();
-        args.putString("beaconCode", url);
-        args.putString("appKey", key);
-        args.putString("appSecret", value);
+        args.putString("beaconCode", beaconCode);
+        args.putString("appKey", appKey);
+        args.putString("appSecret", appSecret);
         getLoaderManager().restartLoader(0, args, this);
     }
 
@@ -38,7 +38,7 @@ public class AppKeyFragment extends Fragment implements LoaderManager.LoaderCall
         setRetainInstance(true);
 
         // Arguments given at creation start a load at once; without them nothing loads until
-        // loadAppKey is called.
+        // sendBeacon is called.
         if (null != getArguments()) {
             final Bundle bundle = getArguments();
             getLoaderManager().restartLoader(0, bundle, this);

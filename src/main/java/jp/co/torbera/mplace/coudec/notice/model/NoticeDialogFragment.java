@@ -92,7 +92,7 @@ public final class NoticeDialogFragment extends DialogFragment
                 // failure, such as a null fragment manager, is caught below and only logged.
                 transaction.add(beaconDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_notice_dialog").commit();
             } else {
-                beaconDialog.loadAppKey(uniqueKey, Coudec.getInstance().getAppKey(), Coudec.getInstance().getAppSecret());
+                beaconDialog.sendBeacon(uniqueKey, Coudec.getInstance().getAppKey(), Coudec.getInstance().getAppSecret());
             }
         } catch (Exception e) {
             Log.w(logTag, e);
