@@ -15,8 +15,8 @@ final class AttentionAnimationListener implements Animation.AnimationListener {
 		// shown is static, so attention_imp is sent only by the first dialog that finishes sliding
 		// in while shown is false.
 		if (!CoudecRewardDialog.shown) {
-            if (this.dialog.beaconAttentionDialog != null) {
-                this.dialog.beaconAttentionDialog.sendBeacon("attention_imp", this.dialog.campaign.getAppAccessToken());
+            if (this.dialog.beaconFragment != null) {
+                this.dialog.beaconFragment.sendBeacon("attention_imp", this.dialog.campaign.getAppAccessToken());
             }
 			CoudecRewardDialog.setShown(true);
 		}

@@ -12,8 +12,8 @@ final class AttentionClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-        if (this.dialog.beaconAttentionDialog != null) {
-            this.dialog.beaconAttentionDialog.sendBeacon("attention_click", this.dialog.campaign.getAppAccessToken());
+        if (this.dialog.beaconFragment != null) {
+            this.dialog.beaconFragment.sendBeacon("attention_click", this.dialog.campaign.getAppAccessToken());
         }
 
         // Closes the attention view first, then opens the email dialog for the same campaign,

@@ -15,8 +15,8 @@ final class CloseClickListener implements View.OnClickListener {
     // AccessTokenFragment was attached.
     dialog.dismiss();
 
-    if (dialog.beaconAttentionDialog != null) {
-      dialog.beaconAttentionDialog.sendBeacon("attention_close", dialog.campaign.getAppAccessToken());
+    if (dialog.beaconFragment != null) {
+      dialog.beaconFragment.sendBeacon("attention_close", dialog.campaign.getAppAccessToken());
     }
   }
 }

@@ -48,7 +48,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
      * reads it.
      */
     private static String savedEmail;
-    private AccessTokenFragment beaconDialog;
+    private AccessTokenFragment beaconFragment;
     // Whether the typed e-mail address is kept for the next time the dialog is shown.
     static boolean keepEmailInput;
     Handler handler;
@@ -71,20 +71,20 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
      * If a beacon fragment is already added under the tag, this only loads a new token on it.
      * Otherwise it adds one with the code and the access token. Failures are logged, not thrown.
      */
-    void showBeaconRewardDialog(String param) {
+    void sendRewardBeacon(String beaconCode) {
         try {
             FragmentTransaction ft = this.getFragmentManager().beginTransaction();
-            beaconDialog = (AccessTokenFragment) this.getFragmentManager().findFragmentByTag("jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog");
-            if (beaconDialog == null) {
-                beaconDialog = new AccessTokenFragment();
+            beaconFragment = (AccessTokenFragment) this.getFragmentManager().findFragmentByTag("jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog");
+            if (beaconFragment == null) {
+                beaconFragment = new AccessTokenFragment();
                 Bundle bundle = new Bundle();
-                bundle.putString("beaconCode", param);
+                bundle.putString("beaconCode", beaconCode);
                 bundle.putString("appAccessToken", reward.getAppAccessToken());
-                beaconDialog.setArguments(bundle);
-                ft.add(beaconDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog").commit();
+                beaconFragment.setArguments(bundle);
+                ft.add(beaconFragment, "jp.co.torbera.mplace.coudec.beacon.beacon_reward_dialog").commit();
 
             } else {
-                beaconDialog.sendBeacon(param, reward.getAppAccessToken());
+                beaconFragment.sendBeacon(beaconCode, reward.getAppAccessToken());
             }
         } catch (Exception e) {
             Log.w(CoudecEmailDialogFragment.TAG, e);
@@ -110,7 +110,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
         this.reward = bindReward;
         if (!tag.equals(policyDialogTag)) {
             if (!rewardImpressionLogged) {
-                this.showBeaconRewardDialog("reward_imp");
+                this.sendRewardBeacon("reward_imp");
                 rewardImpressionLogged = true;
             }
         }

@@ -35,7 +35,7 @@ public class CoudecRewardDialog extends DialogFragment {
   private final Object dismissToken = new Object();
   private Handler showHandler;
   private final Object showToken = new Object();
-  AccessTokenFragment beaconAttentionDialog;
+  AccessTokenFragment beaconFragment;
   CouponDisplay campaign;
   CoudecDisplayPosition displayPosition;
   /**
@@ -94,12 +94,12 @@ public class CoudecRewardDialog extends DialogFragment {
     try {
       // Reused by tag so that recreation does not add a second AccessTokenFragment. If this fails,
       // the close button only dismisses.
-      beaconAttentionDialog = (AccessTokenFragment)getFragmentManager()
+      beaconFragment = (AccessTokenFragment)getFragmentManager()
           .findFragmentByTag("jp.co.torbera.mplace.coudec.beacon.beacon_attention_dialog");
-      if (beaconAttentionDialog == null) {
-        beaconAttentionDialog = new AccessTokenFragment();
+      if (beaconFragment == null) {
+        beaconFragment = new AccessTokenFragment();
         getFragmentManager().beginTransaction()
-            .add(beaconAttentionDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_attention_dialog").commit();
+            .add(beaconFragment, "jp.co.torbera.mplace.coudec.beacon.beacon_attention_dialog").commit();
       }
     } catch (Exception e) {
       Log.w(TAG, e);

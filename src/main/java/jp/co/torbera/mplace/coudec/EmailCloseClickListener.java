@@ -14,7 +14,7 @@ final class EmailCloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Closing sends reward_close and turns off keeping the typed address.
         this.fragment.dismiss();
-        this.fragment.showBeaconRewardDialog("reward_close");
+        this.fragment.sendRewardBeacon("reward_close");
         CoudecEmailDialogFragment.keepEmailInput = false;
     }
 }

@@ -13,6 +13,6 @@ final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Dismisses, then reports "notice_close". Failures in the report are only logged.
         dialog.dismiss();
-        dialog.showBeaconDialog("notice_close");
+        dialog.sendNoticeBeacon("notice_close");
     }
 }

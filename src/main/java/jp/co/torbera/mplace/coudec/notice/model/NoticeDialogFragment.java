@@ -43,7 +43,7 @@ public final class NoticeDialogFragment extends DialogFragment
     /**
      * beaconの呼び出しに使用するフラグメント.
      */
-    private AppKeyFragment beaconDialog;
+    private AppKeyFragment beaconFragment;
     /**
      * Created in onLoadFinished on the loader callback thread. DismissTimerTask posts through it,
      * so dismiss never runs on the Timer thread.
@@ -71,28 +71,28 @@ public final class NoticeDialogFragment extends DialogFragment
     /**
      * beacon用フラグメントを追加する. 既に追加済みの場合はそのフラグメントに渡す.
      *
-     * @param uniqueKey beaconコード
+     * @param beaconCode beaconコード
      */
-    void showBeaconDialog(String uniqueKey) {
+    void sendNoticeBeacon(String beaconCode) {
         // Reuses the fragment under the tag, so repeated events go to one instance. A new one gets
         // its keys as arguments, which survive recreation.
         try {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            beaconDialog = (AppKeyFragment) getFragmentManager().findFragmentByTag("jp.co.torbera.mplace.coudec.beacon.beacon_notice_dialog");
-            if (beaconDialog == null) {
-                beaconDialog = new AppKeyFragment();
+            beaconFragment = (AppKeyFragment) getFragmentManager().findFragmentByTag("jp.co.torbera.mplace.coudec.beacon.beacon_notice_dialog");
+            if (beaconFragment == null) {
+                beaconFragment = new AppKeyFragment();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("beaconCode", uniqueKey);
+                bundle.putString("beaconCode", beaconCode);
                 bundle.putString("appKey", Coudec.getInstance().getAppKey());
                 bundle.putString("appSecret", Coudec.getInstance().getAppSecret());
 
-                beaconDialog.setArguments(bundle);
+                beaconFragment.setArguments(bundle);
                 // commit() throws IllegalStateException once state is saved. That and any other
                 // failure, such as a null fragment manager, is caught below and only logged.
-                transaction.add(beaconDialog, "jp.co.torbera.mplace.coudec.beacon.beacon_notice_dialog").commit();
+                transaction.add(beaconFragment, "jp.co.torbera.mplace.coudec.beacon.beacon_notice_dialog").commit();
             } else {
-                beaconDialog.sendBeacon(uniqueKey, Coudec.getInstance().getAppKey(), Coudec.getInstance().getAppSecret());
+                beaconFragment.sendBeacon(beaconCode, Coudec.getInstance().getAppKey(), Coudec.getInstance().getAppSecret());
             }
         } catch (Exception e) {
             Log.w(logTag, e);
@@ -106,13 +106,13 @@ public final class NoticeDialogFragment extends DialogFragment
         this.noticeData = noticeData;
         // The data must be set before the view is built. This also reports "notice_imp" through
         // the beacon fragment.
-        showBeaconDialog("notice_imp");
+        sendNoticeBeacon("notice_imp");
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Keeps noticeData and beaconDialog across configuration changes. onDestroyView relies on
+        // Keeps noticeData and beaconFragment across configuration changes. onDestroyView relies on
         // this flag.
         setRetainInstance(true);
     }
