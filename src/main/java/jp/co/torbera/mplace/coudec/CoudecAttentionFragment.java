@@ -53,7 +53,7 @@ public class CoudecAttentionFragment extends Fragment implements LoaderManager.L
   }
 
   @Override
-  public Loader onCreateLoader(int arg0, Bundle arg1) {
+  public Loader onCreateLoader(int id, Bundle args) {
     return new CoudecAttentionLoader(getActivity());
   }
 
@@ -70,7 +70,7 @@ public class CoudecAttentionFragment extends Fragment implements LoaderManager.L
   }
 
   @Override
-  public void onLoaderReset(Loader arg0) {
+  public void onLoaderReset(Loader loader) {
   }
 
   public void show(CoudecDisplayPosition position) {

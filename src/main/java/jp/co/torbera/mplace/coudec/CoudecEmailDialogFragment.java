@@ -106,8 +106,8 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
      * reward is null. With policyDialogTag no impression is sent. Otherwise one is sent at most
      * once until onCreate clears the flag.
      */
-    public final void bindReward(CouponDisplay bindReward, String tag) {
-        this.reward = bindReward;
+    public final void bindReward(CouponDisplay reward, String tag) {
+        this.reward = reward;
         if (!tag.equals(policyDialogTag)) {
             if (!rewardImpressionLogged) {
                 this.sendRewardBeacon("reward_imp");

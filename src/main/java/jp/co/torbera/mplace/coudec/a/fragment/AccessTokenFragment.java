@@ -52,9 +52,9 @@ public class AccessTokenFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onLoadFinished(final Loader loader, final Object data) {
         // Anything other than an ApiResult fails this cast, and a null result is skipped.
-        final ApiResult ars = (ApiResult) data;
-        if (null != ars) {
-            Log.i(TAG, ars.toString());
+        final ApiResult result = (ApiResult) data;
+        if (null != result) {
+            Log.i(TAG, result.toString());
         }
     }
 

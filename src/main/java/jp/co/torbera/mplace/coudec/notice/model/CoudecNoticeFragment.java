@@ -46,15 +46,15 @@ public class CoudecNoticeFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public Loader onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int id, Bundle args) {
         return new NoticeLoader(getActivity());
     }
 
     @Override
-    public void onLoadFinished(Loader loader, Object o) {
+    public void onLoadFinished(Loader loader, Object data) {
         // Bridges the raw LoaderCallbacks signature to the typed overload. A result that isn't
         // NoticeData fails the cast.
-        onLoadFinished((Loader) loader, (NoticeData) o);
+        onLoadFinished((Loader) loader, (NoticeData) data);
     }
 
     public void onLoadFinished(Loader loader, NoticeData noticeData) {

@@ -133,7 +133,7 @@ public final class NoticeDialogFragment extends DialogFragment
 
 
     @Override
-    public final Loader onCreateLoader(int i, Bundle bundle) {
+    public final Loader onCreateLoader(int id, Bundle args) {
         return new NoticeLoader(getActivity());
     }
 
@@ -205,8 +205,8 @@ public final class NoticeDialogFragment extends DialogFragment
     }
 
     @Override
-    public final void onLoadFinished(Loader loader, Object o) {
-        if ((NoticeData) o == null) {
+    public final void onLoadFinished(Loader loader, Object data) {
+        if ((NoticeData) data == null) {
             // The fail dialog is shown from a later message because fragment transactions aren't
             // allowed inside onLoadFinished.
             new FailAlertHandler(this).sendEmptyMessage(FailAlertHandler.FAIL_ALERT);
