@@ -59,7 +59,7 @@ public class CoudecAttentionFragment extends Fragment implements LoaderManager.L
 
   @Override
   public void onLoadFinished(Loader loader, Object data) {
-    onLoadFinished((Loader) loader, (CouponDisplay) data);
+    onLoadFinished(loader, (CouponDisplay) data);
   }
 
   public void onLoadFinished(Loader loader, CouponDisplay campaign) {

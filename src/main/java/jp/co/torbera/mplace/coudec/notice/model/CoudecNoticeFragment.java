@@ -54,7 +54,7 @@ public class CoudecNoticeFragment extends Fragment implements LoaderManager.Load
     public void onLoadFinished(Loader loader, Object data) {
         // Bridges the raw LoaderCallbacks signature to the typed overload. A result that isn't
         // NoticeData fails the cast.
-        onLoadFinished((Loader) loader, (NoticeData) data);
+        onLoadFinished(loader, (NoticeData) data);
     }
 
     public void onLoadFinished(Loader loader, NoticeData noticeData) {

@@ -206,7 +206,7 @@ public final class NoticeDialogFragment extends DialogFragment
 
     @Override
     public final void onLoadFinished(Loader loader, Object data) {
-        if ((NoticeData) data == null) {
+        if (data == null) {
             // The fail dialog is shown from a later message because fragment transactions aren't
             // allowed inside onLoadFinished.
             new FailAlertHandler(this).sendEmptyMessage(FailAlertHandler.FAIL_ALERT);
