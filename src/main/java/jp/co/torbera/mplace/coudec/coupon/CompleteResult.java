@@ -8,22 +8,15 @@ public final class CompleteResult {
     /**
      * @param builder builder
      */
-    private CompleteResult(final SettingsBuilder builder) {
+    CompleteResult(final SettingsBuilder builder) {
         // The complete value is read from the builder into a local and not kept in any field.
         final int complete = builder.complete;
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-private overload.
-     */
-    CompleteResult(final SettingsBuilder builder, final byte unused) {
-        this(builder);
     }
 
     /**
      * @return instance
      */
     public static SettingsBuilder newBuilder() {
-        return new SettingsBuilder((byte) 0);
+        return new SettingsBuilder();
     }
 }

@@ -80,7 +80,7 @@ public class Coupon {
     /**
      * @param builder builder
      */
-    private Coupon(final CouponBuilder builder) {
+    Coupon(final CouponBuilder builder) {
         this.enabled         = builder.enabled;
         this.couponCode      = builder.couponCode;
         this.couponImagePath = builder.couponImagePath;
@@ -91,14 +91,6 @@ public class Coupon {
         this.cmVideoUrl      = builder.cmVideoUrl;
         this.appAccessToken  = builder.appAccessToken;
         this.email = builder.email;
-    }
-
-    /**
-     * The byte argument is ignored. CouponBuilder.build calls this only after its check, so every
-     * built Coupon has a non-empty image path or video URL.
-     */
-    Coupon(final CouponBuilder builder, final byte unused) {
-        this(builder);
     }
 
     /**
@@ -299,8 +291,7 @@ public class Coupon {
      * @return builder
      */
     public static CouponBuilder newBuilder() {
-        // The byte 0 only selects the package-private constructor.
-        return new CouponBuilder((byte) 0);
+        return new CouponBuilder();
     }
 
     /**

@@ -82,14 +82,7 @@ public class CouponBuilder {
 
     String email = null;
 
-    private CouponBuilder() {
-    }
-
-    /**
-     * The byte argument is ignored and only selects this package-private overload.
-     */
-    CouponBuilder(final byte unused) {
-        this();
+    CouponBuilder() {
     }
 
     /**
@@ -107,7 +100,7 @@ public class CouponBuilder {
 
         // Coupon copies each field when built, so later setter calls on this builder do not change
         // a Coupon that was already built.
-        return new Coupon(this, (byte) 0);
+        return new Coupon(this);
     }
 
     /**

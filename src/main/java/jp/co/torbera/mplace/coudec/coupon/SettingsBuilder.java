@@ -11,11 +11,7 @@ public final class SettingsBuilder {
     /** ラベル. */
     private String label = null;
 
-    private SettingsBuilder() {
-    }
-
-    SettingsBuilder(final byte unused) {
-        this();
+    SettingsBuilder() {
     }
 
     /**
@@ -24,7 +20,7 @@ public final class SettingsBuilder {
     public final CompleteResult build() {
 
         // Each call makes a new CompleteResult from the builder's current complete value.
-        return new CompleteResult(this, (byte) 0);
+        return new CompleteResult(this);
     }
 
     /**

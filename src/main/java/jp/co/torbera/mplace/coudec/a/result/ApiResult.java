@@ -13,24 +13,17 @@ public final class ApiResult {
      * complete is copied from the builder's complete, while errorCode and errorReason are always
      * 0 and null for any instance built here.
      */
-    private ApiResult(final PolicyViews builder) {
+    ApiResult(final PolicyViews builder) {
         this.complete    = builder.complete;
         this.errorCode   = 0;
         this.errorReason = null;
     }
 
     /**
-     * The byte argument is ignored and only selects this package-private overload.
-     */
-    ApiResult(final PolicyViews builder, final byte unused) {
-        this(builder);
-    }
-
-    /**
      * @return builder
      */
     public static PolicyViews newBuilder() {
-        return new PolicyViews((byte) 0);
+        return new PolicyViews();
     }
 
     @Override

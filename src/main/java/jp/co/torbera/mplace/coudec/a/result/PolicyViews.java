@@ -15,15 +15,7 @@ import jp.co.torbera.mplace.coudec.CoudecApiRequest;
  * 個人情報保護規約の View を作成するクラス
  */
 public class PolicyViews {
-    private PolicyViews() {}
-
-    /**
-     * The byte argument is ignored. This constructor only gives the package a way to create an
-     * instance, since the no-argument one is private.
-     */
-    PolicyViews(byte ignored) {
-        this();
-    }
+    PolicyViews() {}
 
     int complete;
     private String message = null;
@@ -32,7 +24,7 @@ public class PolicyViews {
      * Every call creates a new ApiResult from this builder's current state.
      */
     public final ApiResult build() {
-        return new ApiResult(this, (byte) 0);
+        return new ApiResult(this);
     }
 
     /**
