@@ -31,7 +31,6 @@ final class SlideInTask implements Runnable {
 
         float toY;
         CoudecDisplayPosition displayPosition = dialog.displayPosition;
-        dialog.getView();
         // TOP moves up by one parent height (-1.0). Any other position moves down by one (1.0).
         if (displayPosition == CoudecDisplayPosition.TOP) {
             toY = -1.0F;

@@ -28,7 +28,6 @@ final class SlideUpTask implements Runnable {
 
 		float fromY;
 		CoudecDisplayPosition displayPosition = dialog.displayPosition;
-		dialog.getView();
 		// Starts one parent height above for TOP (-1.0) or below otherwise (1.0), and ends at 0.
 		if(displayPosition == CoudecDisplayPosition.TOP) {
 			fromY = -1.0F;

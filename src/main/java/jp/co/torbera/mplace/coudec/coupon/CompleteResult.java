@@ -9,8 +9,6 @@ public final class CompleteResult {
      * @param builder builder
      */
     CompleteResult(final SettingsBuilder builder) {
-        // The complete value is read from the builder into a local and not kept in any field.
-        final int complete = builder.complete;
     }
 
     /**

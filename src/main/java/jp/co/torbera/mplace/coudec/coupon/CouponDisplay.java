@@ -37,10 +37,6 @@ public final class CouponDisplay {
      * @param builder クーポン
      */
     public CouponDisplay(final Coupon builder) {
-        // mEnabled and mCouponCode are read from the coupon but never stored in this object.
-        final boolean mEnabled = builder.isEnabled();
-        final String mCouponCode = builder.getCouponCode();
-
         // image and thumbnail are not taken from the coupon; they stay null until setImage and
         // setThumbnail are called.
         this.message         = builder.getMessage();

@@ -27,8 +27,6 @@ public class NoticeData {
      * path come from the params and may be null.
      */
     public NoticeData(NoticeParams params) {
-        noticeText = null;
-        noticeImagePath = null;
         noticeText = params.getText();
         noticeImagePath = params.getImagePath();
     }

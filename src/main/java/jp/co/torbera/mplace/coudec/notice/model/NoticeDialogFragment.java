@@ -139,11 +139,10 @@ public final class NoticeDialogFragment extends DialogFragment
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView;
+        View rootView = null;
         // With no data, the error layout with just a close control is shown. If building either
         // layout throws, rootView may be null or partly bound, and the failure is only logged.
         if (noticeData == null) {
-            rootView = null;
             try {
                 rootView = PolicyViews.createErrorView(getActivity());
                 bindCloseButton(rootView);
@@ -153,7 +152,6 @@ public final class NoticeDialogFragment extends DialogFragment
                 Log.w(logTag, e);
             }
         } else {
-            rootView = null;
             try {
                 rootView = Coupon.createView(getActivity());
                 VideoView videoView = (VideoView) rootView.findViewById(3945);
