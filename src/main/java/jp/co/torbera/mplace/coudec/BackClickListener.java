@@ -17,11 +17,10 @@ final class BackClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        PolicyDialogFragment f = this.fragment;
-        FragmentManager fragmentManager = f.getFragmentManager();
+        FragmentManager fragmentManager = this.fragment.getFragmentManager();
         CoudecRewardDialog rewardDialog =
                 new CoudecRewardDialog();
-        f.dismiss();
+        this.fragment.dismiss();
         rewardDialog.show(fragmentManager, this.fragment.reward, CoudecDisplayPosition.FULLSCREEN, PolicyDialogFragment.TAG);
     }
 }

@@ -14,8 +14,6 @@ public final class CampaignFailDialogFragment extends DialogFragment {
 	public final Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
 		builder.setMessage("通信に失敗しました。時間をおいてもう一度お試し下さい。").setPositiveButton("OK", null);
-
-        AlertDialog alertDialog = builder.create();
-        return alertDialog;
+        return builder.create();
 	}
 }

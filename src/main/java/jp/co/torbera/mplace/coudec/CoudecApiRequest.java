@@ -60,9 +60,8 @@ public class CoudecApiRequest {
    * there.
    */
   public static View createAttentionView(Context context) {
-    RelativeLayout.LayoutParams layoutParams = null;
     RelativeLayout layout = new RelativeLayout(context);
-    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
         CoudecApiRequest.dpToPx(50, context));
     RelativeLayout rel = new RelativeLayout(context);
     RelativeLayout.LayoutParams relLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
@@ -267,8 +266,7 @@ public class CoudecApiRequest {
         if (entity == null) {
           throw new CoudecException("Could not get entity from HttpResponse.");
         }
-        final String str = EntityUtils.toString(entity, "utf-8");
-        JSONObject json = new JSONObject(str);
+        JSONObject json = new JSONObject(EntityUtils.toString(entity, "utf-8"));
         // Method names that match no branch fall through every branch and return null.
         if (method.equals("mplace.coudec.application.getCampaign")) {
           String error_reason = json.optString("error_reason");

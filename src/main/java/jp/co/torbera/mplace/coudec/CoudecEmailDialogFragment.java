@@ -181,10 +181,9 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                 // A video reward plays from its URL and hides the image. Any other reward shows
                 // the bitmap and hides the video.
                 if (coupon.isVideo()) {
-                    String videoUrl = coupon.getVideoUrl();
                     videoView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
-                    videoView.setVideoURI(Uri.parse(videoUrl));
+                    videoView.setVideoURI(Uri.parse(coupon.getVideoUrl()));
                     videoView.start();
                 } else {
                     imageView.setImageBitmap(coupon.getImage());
@@ -262,12 +261,9 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
         // A null result means the send failed. Setting the listener again also makes the Get
         // button clickable again after GetButtonClickListener disabled it.
         if (campaignResponse == null) {
-            Handler campaignFailHandler =
-                    new CampaignFailHandler(this);
-            campaignFailHandler.sendEmptyMessage(1);
+            new CampaignFailHandler(this).sendEmptyMessage(1);
             try {
-            View dialogWindowsView = this.getView();
-            this.setGetButton(dialogWindowsView);
+            this.setGetButton(this.getView());
             } catch (ViewNotFoundException e) {
                 Log.w(TAG, e);
             } catch (Exception e) {
@@ -275,8 +271,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
             }
         } else {
             try {
-                View dialogWindowView = this.getView();
-                TextView messageTextView = (TextView) dialogWindowView.findViewById(CoudecR.id.coudec_email_dialog_message);
+                TextView messageTextView = (TextView) this.getView().findViewById(CoudecR.id.coudec_email_dialog_message);
                 if (messageTextView == null) {
                     throw new ViewNotFoundException("Tried to set send-email-message, but TextView was not found.");
                 }

@@ -2,7 +2,6 @@ package jp.co.torbera.mplace.coudec;
 
 import android.app.Dialog;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -138,8 +137,7 @@ public class CoudecRewardDialog extends DialogFragment {
     // the chosen edge.
     if (positionY > 0) {
       WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-      positionY = CoudecApiRequest.dpToPx(positionY, dialog.getContext());
-      lp.y = positionY;
+      lp.y = CoudecApiRequest.dpToPx(positionY, dialog.getContext());
       dialog.getWindow().setAttributes(lp);
     }
 
@@ -159,9 +157,8 @@ public class CoudecRewardDialog extends DialogFragment {
       if (logoImageView == null) {
         throw new ViewNotFoundException("Tried to set AttentionLogo, but ImageView was not found.");
       }
-      Bitmap bitmap = campaign.getThumbnail();
       // The thumbnail goes into image view 3943, so the ids must match createAttentionView.
-      logoImageView.setImageBitmap(bitmap);
+      logoImageView.setImageBitmap(campaign.getThumbnail());
 
       // アテンション文言を設定する
       attentionTextView = (TextView)rootView.findViewById(3944);

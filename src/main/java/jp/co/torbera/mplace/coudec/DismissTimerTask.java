@@ -1,7 +1,5 @@
 package jp.co.torbera.mplace.coudec;
 
-import android.os.Handler;
-
 import java.util.TimerTask;
 
 final class DismissTimerTask extends TimerTask {
@@ -17,9 +15,7 @@ final class DismissTimerTask extends TimerTask {
      */
     @Override
     public final void run() {
-        Handler handler = this.fragment.handler;
-        DismissRunnable runnable = new DismissRunnable(this);
-        handler.post(runnable);
+        this.fragment.handler.post(new DismissRunnable(this));
         this.fragment.timer.cancel();
     }
 }

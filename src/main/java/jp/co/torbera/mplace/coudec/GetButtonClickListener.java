@@ -25,8 +25,7 @@ final class GetButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            CoudecEmailDialogFragment f = this.fragment;
-            EditText emailFormEditText = (EditText) f.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form);
+            EditText emailFormEditText = (EditText) this.fragment.getView().findViewById(CoudecR.id.coudec_email_dialog_email_form);
 
             if(emailFormEditText == null) {
                 throw new ViewNotFoundException("Tried to get email-form, but TextView was not found.");
@@ -46,7 +45,7 @@ final class GetButtonClickListener implements View.OnClickListener {
                 this.fragment.getLoaderManager().restartLoader(0, bundle, this.fragment);
                 return;
             } else {
-                TextView explanationText = (TextView) f.getView().findViewById(CoudecR.id.coudec_email_dialog_message);
+                TextView explanationText = (TextView) this.fragment.getView().findViewById(CoudecR.id.coudec_email_dialog_message);
                 if (explanationText == null) {
                     throw new ViewNotFoundException("Tried to get explanation text, but TextView was not found.");
                 }

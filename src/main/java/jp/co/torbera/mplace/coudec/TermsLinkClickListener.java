@@ -17,11 +17,10 @@ final class TermsLinkClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        CoudecEmailDialogFragment f = this.fragment;
-        FragmentManager fragmentManager = f.getFragmentManager();
+        FragmentManager fragmentManager = this.fragment.getFragmentManager();
         PolicyDialogFragment policyDialogFragment =
                 new PolicyDialogFragment();
-        f.dismiss();
+        this.fragment.dismiss();
         policyDialogFragment.showWithReward(
                 fragmentManager,
                 CoudecEmailDialogFragment.policyDialogTag,

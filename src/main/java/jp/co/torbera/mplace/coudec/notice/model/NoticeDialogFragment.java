@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.util.Timer;
-import java.util.TimerTask;
 
 import jp.co.torbera.mplace.coudec.Coudec;
 import jp.co.torbera.mplace.coudec.CoudecApiRequest;
@@ -226,8 +225,7 @@ public final class NoticeDialogFragment extends DialogFragment
             // Must be assigned before scheduling, because DismissTimerTask reads it when it fires
             // 1500 ms later.
             handler = new Handler();
-            TimerTask task = new DismissTimerTask(this);
-            timer.schedule(task, 1500L);
+            timer.schedule(new DismissTimerTask(this), 1500L);
         }
     }
 
