@@ -195,8 +195,7 @@ public class CoudecApiRequest {
       } else if (sl == null) {
         throw new CoudecException("HTTP response status line was null.");
       } else {
-        throw new CoudecException(new StringBuilder("Accessed image on the web but status code was ")
-            .append(sl.getStatusCode()).toString());
+        throw new CoudecException("Accessed image on the web but status code was " + sl.getStatusCode());
       }
     } catch (Throwable t) {
       // Every failure, checked or not, leaves this method as thrown, without wrapping.
@@ -275,7 +274,7 @@ public class CoudecApiRequest {
           }
           // isActiveReward arrives as a string. Only "1" enables the reward, and a non-numeric
           // value throws NumberFormatException.
-          boolean enabled = (Integer.parseInt(json.getString("isActiveReward")) == 1) ? true : false;
+          boolean enabled = Integer.parseInt(json.getString("isActiveReward")) == 1;
           // Keys read with get* are required and throw JSONException if absent, while optString
           // keys default to an empty string. An unknown attentionDisplayPosition throws
           // CoudecException.
@@ -312,8 +311,7 @@ public class CoudecApiRequest {
       } else if (sl == null) {
         throw new CoudecException("HTTP response status line was null.");
       } else {
-        throw new CoudecException(new StringBuilder("Accessed Coudec API but status code was ")
-            .append(sl.getStatusCode()).toString());
+        throw new CoudecException("Accessed Coudec API but status code was " + sl.getStatusCode());
       }
     } catch (Throwable t) {
       throw rethrowUnchecked(t);

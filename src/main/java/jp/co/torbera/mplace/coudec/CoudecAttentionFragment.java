@@ -26,7 +26,7 @@ public class CoudecAttentionFragment extends Fragment implements LoaderManager.L
     if (attentionDialog != null) {
       fragmentTransaction.remove(attentionDialog);
       fragmentTransaction.commitAllowingStateLoss();
-    } else if (attentionDialog == null && attentionFragment.displayPosition != CoudecDisplayPosition.FULLSCREEN) {
+    } else if (attentionFragment.displayPosition != CoudecDisplayPosition.FULLSCREEN) {
       fragmentTransaction.add(rewardDialog, "jp.co.torbera.mplace.coudec.coudec_attention_tag");
       fragmentTransaction.commitAllowingStateLoss();
     }

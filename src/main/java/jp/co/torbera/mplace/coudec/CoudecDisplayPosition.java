@@ -24,6 +24,6 @@ public enum CoudecDisplayPosition {
         return position;
       }
     }
-    throw new CoudecException("Display Position '" + Integer.valueOf(value).toString() + "' is not exits.");
+    throw new CoudecException("Display Position '" + value + "' is not exits.");
   }
 }

@@ -55,7 +55,7 @@ public class CoudecRewardDialog extends DialogFragment {
     if (loadedDialog != null) {
       fragmentTransaction.remove(loadedDialog);
       fragmentTransaction.commitAllowingStateLoss();
-    } else if (loadedDialog == null) {
+    } else {
       fragmentTransaction.add(emailDialog, fragmentTag);
       fragmentTransaction.commitAllowingStateLoss();
     }

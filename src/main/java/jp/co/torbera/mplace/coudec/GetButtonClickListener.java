@@ -34,7 +34,7 @@ final class GetButtonClickListener implements View.OnClickListener {
             String emailAddress = emailFormEditText.getText().toString();
 
             // Only text matching Patterns.EMAIL_ADDRESS is sent, so an empty field fails here.
-            if(emailAddress != null ? Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches() : false) {
+            if(emailAddress != null && Patterns.EMAIL_ADDRESS.matcher(emailAddress).matches()) {
                 // Blocks a second send while the loader runs. On failure onLoadFinished sets the
                 // listener again, which re-enables the button.
                 v.setClickable(false);

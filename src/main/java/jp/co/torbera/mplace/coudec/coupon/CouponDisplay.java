@@ -74,7 +74,7 @@ public final class CouponDisplay {
      */
     public final boolean isVideo() {
         // Only type 2 counts as video; every other value, including the default 0, does not.
-        return (2 == this.type) ? true : false;
+        return 2 == this.type;
     }
 
     /**

@@ -47,7 +47,7 @@ final class NoticeShowHandler extends Handler {
                     // commitAllowingStateLoss lets this run after the activity has saved state, at
                     // the cost of the change being lost on restore.
                     ft.commitAllowingStateLoss();
-                } else if (prev == null) {
+                } else {
                     ft.add(noticeDialogFragment, "jp.co.torbera.mplace.coudec.coudec_notice_tag");
                     ft.commitAllowingStateLoss();
                 }
