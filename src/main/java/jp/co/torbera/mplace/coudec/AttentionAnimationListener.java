@@ -6,7 +6,7 @@ final class AttentionAnimationListener implements Animation.AnimationListener {
 
     private final CoudecRewardDialog dialog;
 
-    AttentionAnimationListener(SlideUpTask slideUpTask, CoudecRewardDialog dialog) {
+    AttentionAnimationListener(CoudecRewardDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -22,7 +22,7 @@ final class AttentionAnimationListener implements Animation.AnimationListener {
 		}
 
 		// Clicks are accepted only after the slide-in has ended.
-		this.dialog.getView().setOnClickListener(new AttentionClickListener(this, dialog));
+		this.dialog.getView().setOnClickListener(new AttentionClickListener(dialog));
 	}
 
 	@Override

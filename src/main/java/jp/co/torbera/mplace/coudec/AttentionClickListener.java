@@ -6,7 +6,7 @@ final class AttentionClickListener implements View.OnClickListener {
 
 	private final CoudecRewardDialog dialog;
 
-	AttentionClickListener(AttentionAnimationListener animationListener, CoudecRewardDialog dialog) {
+	AttentionClickListener(CoudecRewardDialog dialog) {
         this.dialog = dialog;
 	}
 

@@ -39,7 +39,7 @@ final class SlideUpTask implements Runnable {
 				Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, fromY, Animation.RELATIVE_TO_PARENT, 0.0F);
 		animation.setDuration(500L);
 		animation.setFillAfter(true);
-		animation.setAnimationListener(new AttentionAnimationListener(this, dialog));
+		animation.setAnimationListener(new AttentionAnimationListener(dialog));
         dialog.getView().startAnimation(animation);
 	}
 }
