@@ -34,17 +34,17 @@ public final class CouponDisplay {
     private String email;
 
     /**
-     * @param builder クーポン
+     * @param coupon クーポン
      */
-    public CouponDisplay(final Coupon builder) {
+    public CouponDisplay(final Coupon coupon) {
         // image and thumbnail are not taken from the coupon; they stay null until setImage and
         // setThumbnail are called.
-        this.message         = builder.getMessage();
-        this.type            = builder.getType();
-        this.videoUrl        = builder.getVideoUrl();
-        this.position        = builder.getDisplayPosition();
-        this.appAccessToken  = builder.getAppAccessToken();
-        this.email = builder.getEmail();
+        this.message         = coupon.getMessage();
+        this.type            = coupon.getType();
+        this.videoUrl        = coupon.getVideoUrl();
+        this.position        = coupon.getDisplayPosition();
+        this.appAccessToken  = coupon.getAppAccessToken();
+        this.email = coupon.getEmail();
     }
 
     /**
