@@ -21,7 +21,7 @@ import jp.co.torbera.mplace.coudec.CoudecDisplayPosition;
 public class Coupon {
 
     /** Closeボタン格納時のキー定数. */
-    private static final int TAG_IMV_CLOSE_BUTTON = 3942;
+    public static final int TAG_IMV_CLOSE_BUTTON = 3942;
 
     /** ロゴ格納時のキー定数. */
     private static final int TAG_IMV_LOGO = 3943;
@@ -30,13 +30,13 @@ public class Coupon {
     private static final int TAG_LBL_TITLE = 3944;
 
     /** 動画格納時のキー定数. */
-    private static final int TAG_VID_COUPON_MOVIE = 3945;
+    public static final int TAG_VID_COUPON_MOVIE = 3945;
 
     /** 画像格納時のキー定数. */
-    private static final int TAG_IMV_COUPON_IMAGE = 3946;
+    public static final int TAG_IMV_COUPON_IMAGE = 3946;
 
     /** メッセージ格納時のキー定数. */
-    private static final int TAG_LBL_MESSAGE = 3947;
+    public static final int TAG_LBL_MESSAGE = 3947;
 
     /** 注意文言エリアのキー定数. */
     private static final int TAG_ICC_NOTE = 3948;

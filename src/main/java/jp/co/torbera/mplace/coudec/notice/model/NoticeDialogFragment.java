@@ -59,7 +59,7 @@ public final class NoticeDialogFragment extends DialogFragment
      * Throws rather than returning quietly so callers can log a layout without the close control.
      */
     private void bindCloseButton(View parentView) throws ViewNotFoundException {
-        ImageView closeButtonView = (ImageView) parentView.findViewById(3942);
+        ImageView closeButtonView = (ImageView) parentView.findViewById(Coupon.TAG_IMV_CLOSE_BUTTON);
         if (closeButtonView == null) {
             throw new ViewNotFoundException("Tried to set close button, but ImageView was not found.");
         }
@@ -153,8 +153,8 @@ public final class NoticeDialogFragment extends DialogFragment
         } else {
             try {
                 rootView = Coupon.createView(getActivity());
-                VideoView videoView = (VideoView) rootView.findViewById(3945);
-                ImageView noticeImageView = (ImageView) rootView.findViewById(3946);
+                VideoView videoView = (VideoView) rootView.findViewById(Coupon.TAG_VID_COUPON_MOVIE);
+                ImageView noticeImageView = (ImageView) rootView.findViewById(Coupon.TAG_IMV_COUPON_IMAGE);
                 if (videoView == null) {
                     throw new ViewNotFoundException("Tried to set Video Creative Area, but VideoView was not found.");
                 }
@@ -167,7 +167,7 @@ public final class NoticeDialogFragment extends DialogFragment
                 videoView.setVisibility(View.GONE);
                 noticeImageView.setVisibility(View.VISIBLE);
 
-                TextView attentionMessage = (TextView) rootView.findViewById(3947);
+                TextView attentionMessage = (TextView) rootView.findViewById(Coupon.TAG_LBL_MESSAGE);
                 if (attentionMessage == null) {
                     throw new ViewNotFoundException("Tried to set Attention Message, but TextView was not found.");
                 }
