@@ -130,7 +130,7 @@ public class PolicyViews {
 
         TextView textView = new TextView(context);
         // White text, and no background is set on this view or the container.
-        textView.setTextColor(Color.rgb(255, 255, 255));
+        textView.setTextColor(Color.WHITE);
 
         // The policy text is fixed in the code, not loaded from elsewhere, so any change to its
         // wording means changing this string.
