@@ -10,10 +10,10 @@ import jp.co.torbera.mplace.coudec.coupon.CouponDisplay;
 final class AttentionHandler extends Handler {
 
 	private CouponDisplay reward;
-	private final WeakReference fragmentRef;
+	private final WeakReference<CoudecAttentionFragment> fragmentRef;
 
 	AttentionHandler(CoudecAttentionFragment fragment, CouponDisplay reward) {
-		this.fragmentRef = new WeakReference(fragment);
+		this.fragmentRef = new WeakReference<>(fragment);
 		this.reward = reward;
 	}
 
@@ -27,7 +27,7 @@ final class AttentionHandler extends Handler {
 			if(this.fragmentRef == null)
 				return;
 
-            CoudecAttentionFragment attentionFragment = (CoudecAttentionFragment) this.fragmentRef.get();
+            CoudecAttentionFragment attentionFragment = this.fragmentRef.get();
             if(attentionFragment == null)
                 return;
 

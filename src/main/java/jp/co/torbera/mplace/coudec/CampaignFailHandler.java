@@ -10,10 +10,10 @@ final class CampaignFailHandler extends Handler {
     /**
      * Weak so that a queued message does not keep the fragment alive.
      */
-    private final WeakReference fragmentRef;
+    private final WeakReference<CoudecEmailDialogFragment> fragmentRef;
 
     CampaignFailHandler(CoudecEmailDialogFragment fragment) {
-        this.fragmentRef = new WeakReference(fragment);
+        this.fragmentRef = new WeakReference<>(fragment);
     }
 
     @Override
@@ -22,7 +22,7 @@ final class CampaignFailHandler extends Handler {
         // tag, and only while the email fragment is still held and attached.
         if (msg.what == 1) {
 			CampaignFailDialogFragment dialogFragment = new CampaignFailDialogFragment();
-            CoudecEmailDialogFragment emailDialogFragment = (CoudecEmailDialogFragment) this.fragmentRef.get();
+            CoudecEmailDialogFragment emailDialogFragment = this.fragmentRef.get();
             if (emailDialogFragment == null || emailDialogFragment.getFragmentManager() == null) {
                 return;
             }

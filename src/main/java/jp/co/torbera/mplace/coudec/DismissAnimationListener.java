@@ -16,7 +16,7 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        CoudecRewardDialog dialog = (CoudecRewardDialog) this.slideInTask.dialogRef.get();
+        CoudecRewardDialog dialog = this.slideInTask.dialogRef.get();
         if (dialog != null) {
             dialog.dismiss();
         }

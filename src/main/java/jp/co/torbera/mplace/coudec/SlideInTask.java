@@ -14,15 +14,15 @@ final class SlideInTask implements Runnable {
      * Weak so that a pending task does not keep a closed dialog alive. DismissAnimationListener
      * reads the same reference again when the slide ends.
      */
-    final WeakReference dialogRef;
+    final WeakReference<CoudecRewardDialog> dialogRef;
 
     public SlideInTask(CoudecRewardDialog dialog) {
-        this.dialogRef = new WeakReference(dialog);
+        this.dialogRef = new WeakReference<>(dialog);
     }
 
     @Override
     public final void run() {
-        CoudecRewardDialog dialog = (CoudecRewardDialog) this.dialogRef.get();
+        CoudecRewardDialog dialog = this.dialogRef.get();
         if (dialog == null)
             return;
 

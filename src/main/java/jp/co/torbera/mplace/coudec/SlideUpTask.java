@@ -11,15 +11,15 @@ import java.lang.ref.WeakReference;
  */
 final class SlideUpTask implements Runnable {
 
-	private final WeakReference dialogRef;
+	private final WeakReference<CoudecRewardDialog> dialogRef;
 
 	public SlideUpTask(CoudecRewardDialog dialog) {
-		this.dialogRef = new WeakReference(dialog);
+		this.dialogRef = new WeakReference<>(dialog);
 	}
 
 	@Override
 	public final void run() {
-        CoudecRewardDialog dialog = (CoudecRewardDialog) this.dialogRef.get();
+        CoudecRewardDialog dialog = this.dialogRef.get();
         if(dialog == null)
             return;
 

@@ -12,18 +12,18 @@ import jp.co.torbera.mplace.coudec.CampaignFailDialogFragment;
  * fragment is held weakly.
  */
 final class FailAlertHandler extends Handler {
-    private final WeakReference dialogRef;
+    private final WeakReference<NoticeDialogFragment> dialogRef;
     static final int FAIL_ALERT = 1;
 
     FailAlertHandler(NoticeDialogFragment dialog) {
-        dialogRef = new WeakReference(dialog);
+        dialogRef = new WeakReference<>(dialog);
     }
 
     @Override
     public final void handleMessage(Message message) {
         switch (message.what) {
             case FAIL_ALERT:
-                NoticeDialogFragment dialog = (NoticeDialogFragment) dialogRef.get();
+                NoticeDialogFragment dialog = dialogRef.get();
                 CampaignFailDialogFragment fragment = new CampaignFailDialogFragment();
                 // Shown with the notice fragment's manager under a fixed tag, and only while the
                 // notice fragment is still held and attached.

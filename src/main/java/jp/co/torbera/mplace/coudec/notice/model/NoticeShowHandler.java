@@ -14,12 +14,12 @@ import jp.co.torbera.mplace.coudec.notice.entity.NoticeData;
  * a pending message doesn't keep it alive.
  */
 final class NoticeShowHandler extends Handler {
-    private final WeakReference fragmentRef;
+    private final WeakReference<CoudecNoticeFragment> fragmentRef;
     static final int NOTICE_SHOW = 100;
     private NoticeData noticeData;
 
     NoticeShowHandler(CoudecNoticeFragment noticeFragment, NoticeData noticeData) {
-        fragmentRef = new WeakReference(noticeFragment);
+        fragmentRef = new WeakReference<>(noticeFragment);
         this.noticeData = noticeData;
     }
 
@@ -31,7 +31,7 @@ final class NoticeShowHandler extends Handler {
                     return;
                 }
 
-                CoudecNoticeFragment fragment = (CoudecNoticeFragment) fragmentRef.get();
+                CoudecNoticeFragment fragment = fragmentRef.get();
                 if (fragment == null) {
                     return;
                 }
