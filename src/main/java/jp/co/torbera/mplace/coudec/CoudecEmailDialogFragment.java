@@ -159,7 +159,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
             }
         } else {
             try {
-                inflatedView = CouponBuilder.createView(this.getActivity());
+                inflatedView = CouponBuilder.createEmailView(this.getActivity());
 
                 CouponDisplay coupon = this.reward;
 

@@ -3,7 +3,7 @@ package jp.co.torbera.mplace.coudec;
 import jp.co.torbera.mplace.coudec.coupon.CouponBuilder;
 
 /**
- * Ids of the email dialog's views: the tags that CouponBuilder.createView gives the views it
+ * Ids of the email dialog's views: the tags that CouponBuilder.createEmailView gives the views it
  * builds in code.
  */
 public final class CoudecR {

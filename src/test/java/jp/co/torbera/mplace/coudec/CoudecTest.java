@@ -214,7 +214,7 @@ public class CoudecTest {
 
     @Test
     public void noticeLayoutPutsTheNotesBelowAShownVideo() {
-        View root = Coupon.createView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        View root = Coupon.createNoticeView(Robolectric.buildActivity(FragmentActivity.class).setup().get());
         View video = root.findViewById(3945);
         video.setVisibility(View.VISIBLE);
         root.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(2000, MeasureSpec.EXACTLY));

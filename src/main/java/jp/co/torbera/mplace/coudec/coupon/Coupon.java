@@ -94,11 +94,11 @@ public class Coupon {
     }
 
     /**
-     * クーポン表示用のViewを生成する.
+     * お知らせ表示用のViewを生成する.
      * @param context The Context the Activity is running in.
      * @return instance
      */
-    public static View createView(final Context context) {
+    public static View createNoticeView(final Context context) {
 
         // create layout
         // メインLayout

@@ -200,7 +200,7 @@ public class CouponBuilder {
      * A second panel of the same 320x548dp size, stacked vertically with LinearLayout rather than
      * positioned by RelativeLayout rules.
      */
-    public static View createView(final Context context) {
+    public static View createEmailView(final Context context) {
         // create layout
         // メインLayout
         // RelativeLayout 320dp * 548dp

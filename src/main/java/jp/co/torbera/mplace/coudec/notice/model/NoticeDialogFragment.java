@@ -152,7 +152,7 @@ public final class NoticeDialogFragment extends DialogFragment
             }
         } else {
             try {
-                rootView = Coupon.createView(getActivity());
+                rootView = Coupon.createNoticeView(getActivity());
                 VideoView videoView = (VideoView) rootView.findViewById(Coupon.TAG_VID_COUPON_MOVIE);
                 ImageView noticeImageView = (ImageView) rootView.findViewById(Coupon.TAG_IMV_COUPON_IMAGE);
                 if (videoView == null) {
