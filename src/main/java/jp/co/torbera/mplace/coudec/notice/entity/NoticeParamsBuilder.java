@@ -13,8 +13,6 @@ public final class NoticeParamsBuilder {
      * unset stay null.
      */
     NoticeParamsBuilder() {
-        this.text = null;
-        this.imagePath = null;
     }
 
     /**
