@@ -68,7 +68,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
     }
 
     /**
-     * If a beacon fragment is already added under the tag, this only loads a new token on it.
+     * If a beacon fragment is already added under the tag, this only sends the beacon again through it.
      * Otherwise it adds one with the code and the access token. Failures are logged, not thrown.
      */
     void sendRewardBeacon(String beaconCode) {
@@ -225,7 +225,7 @@ public class CoudecEmailDialogFragment extends DialogFragment implements LoaderM
                     Log.d("coudec", "setterEmailAddress is none.");
                 }
 
-                // Prefer the address typed before, then the server's address, then the one set on Coudec.
+                // Prefer the address typed before, then the one set on Coudec, then the server's address.
                 if(!TextUtils.isEmpty(savedEmail)) {
                     emailForm.setText(savedEmail);
                 } else if(!TextUtils.isEmpty(serverEmailAddress) && TextUtils.isEmpty(setterEmailAddress)) {

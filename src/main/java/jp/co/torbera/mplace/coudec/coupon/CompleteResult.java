@@ -1,7 +1,7 @@
 package jp.co.torbera.mplace.coudec.coupon;
 
 /**
- * SettingsBuilderから生成される設定.
+ * SettingsBuilderから生成される completeCampaign の結果.
  */
 public final class CompleteResult {
 
