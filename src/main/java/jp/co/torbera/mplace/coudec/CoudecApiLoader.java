@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.content.AsyncTaskLoader;
 import android.util.Log;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -33,6 +34,16 @@ public abstract class CoudecApiLoader extends AsyncTaskLoader<Object> {
 
   /** The loader's own call; whatever it throws makes the result null. */
   protected abstract Object load() throws Exception;
+
+  /** The app's key, secret and account key that Coudec holds, as the calls for this app send them. */
+  protected static JSONObject accountParams() throws JSONException {
+    Coudec coudec = Coudec.getInstance();
+    JSONObject params = new JSONObject();
+    params.put("appKey", coudec.getAppKey());
+    params.put("appSecret", coudec.getAppSecret());
+    params.put("accountKey", coudec.getAccountKey());
+    return params;
+  }
 
   /** Sends one API method with its parameters and gives the parsed result. */
   protected static Object call(String method, JSONObject params) {

@@ -2,8 +2,6 @@ package jp.co.torbera.mplace.coudec;
 
 import android.content.Context;
 
-import org.json.JSONObject;
-
 import jp.co.torbera.mplace.coudec.coupon.CouponDisplay;
 
 /**
@@ -18,14 +16,9 @@ class CoudecAttentionLoader extends CoudecApiLoader {
 
   @Override
   protected Object load() throws Exception {
-    Coudec coudec = Coudec.getInstance();
-    JSONObject params = new JSONObject();
-    params.put("appKey", coudec.getAppKey());
-    params.put("appSecret", coudec.getAppSecret());
-    params.put("accountKey", coudec.getAccountKey());
-    CouponDisplay campaign = (CouponDisplay) call("mplace.coudec.application.getCampaign", params);
+    CouponDisplay campaign = (CouponDisplay) call("mplace.coudec.application.getCampaign", accountParams());
     if (campaign != null) {
-      coudec.setAppAccessToken(campaign.getAppAccessToken());
+      Coudec.getInstance().setAppAccessToken(campaign.getAppAccessToken());
     }
     return campaign;
   }

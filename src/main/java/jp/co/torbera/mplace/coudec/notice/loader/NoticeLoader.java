@@ -3,9 +3,6 @@ package jp.co.torbera.mplace.coudec.notice.loader;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.json.JSONObject;
-
-import jp.co.torbera.mplace.coudec.Coudec;
 import jp.co.torbera.mplace.coudec.CoudecApiLoader;
 import jp.co.torbera.mplace.coudec.CoudecApiRequest;
 import jp.co.torbera.mplace.coudec.notice.entity.NoticeData;
@@ -22,12 +19,7 @@ public class NoticeLoader extends CoudecApiLoader {
 
     @Override
     protected Object load() throws Exception {
-        Coudec coudec = Coudec.getInstance();
-        JSONObject params = new JSONObject();
-        params.put("appKey", coudec.getAppKey());
-        params.put("appSecret", coudec.getAppSecret());
-        params.put("accountKey", coudec.getAccountKey());
-        NoticeData noticeData = new NoticeData((NoticeParams) call("mplace.coudec.application.getNotice", params));
+        NoticeData noticeData = new NoticeData((NoticeParams) call("mplace.coudec.application.getNotice", accountParams()));
         if (!TextUtils.isEmpty(noticeData.getNoticeImagePath())) {
             noticeData.setNoticeImageBitmap(CoudecApiRequest.fetchBitmap(noticeData.getNoticeImagePath()));
         }
